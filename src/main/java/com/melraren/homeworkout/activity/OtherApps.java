@@ -1,0 +1,34 @@
+package com.melraren.homeworkout.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melraren.homeworkout.R;
+import com.melraren.homeworkout.activity.basic.BaseActivity;
+import com.melraren.homeworkout.adapter.OtherAppsAdapter;
+import com.melraren.homeworkout.application.HomeApplication;
+
+/**
+ * Lists other apps through OtherAppsAdapter. The review button hands off to openPlayStore, and
+ * each creation reports this screen's name to analytics.
+ */
+public class OtherApps extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.other_view);
+		ListView lv=(ListView) findViewById(R.id.other_list);
+		final OtherAppsAdapter adapter=new OtherAppsAdapter(this);
+		lv.setAdapter(adapter);
+		findViewById(R.id.other_write_review).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openPlayStore(null);
+			}
+		});
+		((HomeApplication) getApplicationContext()).sendScreenName(getString(R.string.analytics_other));
+	}
+
+}

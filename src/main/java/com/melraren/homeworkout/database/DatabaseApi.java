@@ -1,0 +1,42 @@
+package com.melraren.homeworkout.database;
+
+import com.melraren.homeworkout.model.results.Result;
+
+/**
+ * Every operation returns void, so loaded data is not handed back through these calls.
+ */
+@SuppressWarnings("UnusedDeclaration")
+public interface DatabaseApi {
+
+    void loadMulti();
+
+    /**
+     * insertMulti takes a table id, while removeMulti takes a list position. updateMulti needs
+     * both.
+     */
+    void insertMulti(int tableId);
+
+    void updateMulti(int tableId, int position);
+
+    void removeMulti(int position);
+
+    void loadMusic();
+
+    void insertMusic(String musicName, String musicUri);
+
+    void clearMusic(String musicName);
+
+    void loadResults(Result.ResultType type, int sessionId);
+
+    void insertResult(String resultName, int resultCount, String resultComplete,
+                      long resultDate, int sessionId, int tableId, int exerciseId);
+
+    void resetResults();
+
+    void loadCalories();
+
+    void insertCalories(String name, double value, long date,
+                        int sessionId, int tableId, int exerciseId);
+
+    void resetCalories();
+}

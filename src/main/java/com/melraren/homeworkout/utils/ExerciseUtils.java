@@ -1,0 +1,208 @@
+package com.melraren.homeworkout.utils;
+
+import android.support.v4.util.SparseArrayCompat;
+
+import com.melraren.homeworkout.model.Exercise;
+import com.melraren.homeworkout.model.Multi;
+import com.melraren.homeworkout.model.Result;
+import com.melraren.homeworkout.model.Table;
+import com.melraren.homeworkout.model.TableRow;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public final class ExerciseUtils {
+
+    /**
+     * Count target exercise for current session from the last two results of the exercise
+     *
+     * @param exerciseId exercise id
+     * @param results    results
+     * @return target
+     */
+    private static int countTarget(int exerciseId, List<Result> results) {
+        // Ten is the default when no earlier result exists for this exercise.
+        int target = 10;
+        if (results == null || results.isEmpty()) {
+            return target;
+        } else {
+            List<Integer> set = new ArrayList<>();
+            Iterator<Result> iterator = results.iterator();
+            // Takes the first two matching counts in list order, so the newest results must come
+            // first.
+            while (iterator.hasNext()) {
+                Result item = iterator.next();
+                if (set.size() == 2) {
+                    break;
+                } else {
+                    if (item.getExerciseId() == exerciseId) {
+                        set.add(item.getCount());
+                    }
+                }
+            }
+            // Average of two counts, rounded down, plus one. For example, 12 and 15 give 27 / 2 +
+            // 1 = 14. One count of 12 gives 13.
+            if (set.size() == 2) {
+                int balance = set.get(0);
+                int countValue = (balance + set.get(1)) / 2 + 1;
+                target = countValue;
+            } else if (set.size() == 1) {
+                int countValue = set.get(0) + 1;
+                target = countValue;
+            } else if (set.isEmpty()) {
+                target = 10;
+            }
+        }
+        return target;
+    }
+
+
+    /**
+     * Turns a list position into an exercise id. Positions 0 and 1 depend on gender, 4 and 5 shift
+     * by two, and the rest map to themselves. definePositionFromExeId reverses this mapping.
+     */
+    public static int defineExerciseFromPosition(int position) {
+        int newPosition;
+        switch (position) {
+            case 1:
+                if (Preference.getGender() == 0) {
+                    newPosition = 0;
+                } else {
+                    newPosition = 1;
+                }
+                break;
+            case 0:
+                if (Preference.getGender() == 0) {
+                    newPosition = 4;
+                } else {
+                    newPosition = 5;
+                }
+                break;
+            case 4:
+                newPosition = 6;
+                break;
+            case 5:
+                newPosition = 7;
+                break;
+
+            default:
+                newPosition = position;
+                break;
+        }
+        return newPosition;
+    }
+
+    /**
+     * Any id not listed falls back to position 0.
+     */
+    public static int definePositionFromExeId(int id) {
+        int position = 0;
+        switch (id) {
+            case 0:
+            case 1:
+                position = 1;
+                break;
+            case 4:
+            case 5:
+                position = 0;
+                break;
+            case 6:
+                position = 4;
+                break;
+            case 7:
+                position = 5;
+                break;
+            case 2:
+                position = 2;
+                break;
+            case 3:
+                position = 3;
+                break;
+        }
+        return position;
+    }
+
+    public static boolean defineCompleted(int sessionId, Set<String> complete) {
+        return complete.contains(String.valueOf(sessionId));
+    }
+
+    /**
+     * Row exercise numbers are 1-based, hence i - 1. The target is set on each element taken from
+     * allEx.
+     */
+    public static List<Exercise> defineExercises(List<Exercise> allEx, TableRow row, List<Result> lastResult) {
+        List<Exercise> exNew = new ArrayList<>();
+        Exercise temp;
+        for (int i : row.getExercises()) {
+            temp = allEx.get(i - 1);
+            if (lastResult.isEmpty()) {
+                temp.setTarget(10);
+            } else {
+                temp.setTarget(countTarget(temp.getExerciseId(), lastResult));
+            }
+            exNew.add(temp);
+        }
+        return exNew;
+    }
+
+
+    /**
+     * Sets each multi's row to the highest completed session id (0 if none) and returns the
+     * largest number of rows left in any table. For example, 10 rows with session 3 done leaves 7.
+     */
+    public static int defineStartRowPositionAndMax(List<Multi> multis, List<Table> tables) {
+        SparseArrayCompat<Multi> cache = new SparseArrayCompat<>(multis.size());
+        Set<String> complete;
+        int maxRows = 0;
+        int ti, count = 0;
+        for (Multi multi : multis) {
+            ti = 0;
+            complete = Preference.completeSessions(multi.getTableId());
+            for (String sessionId : complete) {
+                // Session ids are stored as strings. A non-numeric entry throws
+                // NumberFormatException.
+                if (Integer.valueOf(sessionId) > ti) ti = Integer.valueOf(sessionId);
+            }
+            multi.setRow(ti);//set last session
+            // tables is indexed directly by tableId.
+            int sTable = tables.get(multi.getTableId()).getRows().size();
+            int max = sTable - ti;
+            if (maxRows < max) {
+                maxRows = max;
+            }
+            multi.setMaxRows(sTable);
+            multi.setIndex(count);
+            cache.put(count++, multi);
+        }
+        increaseSameValues(cache, multis);
+        return maxRows;
+    }
+
+    /**
+     * Cache keys run 0..n-1 in list order. Each entry takes the row after its nearest earlier
+     * equal entry and wraps to 0 at maxRows. For example, three equal entries starting at row 2
+     * with 4 rows get rows 2, 3 and 0.
+     */
+    private static void increaseSameValues(SparseArrayCompat<Multi> cache, List<Multi> multis) {
+        Multi m, temp;
+        for (int i = 0; i < cache.size(); i++) {
+            m = cache.get(i);
+            if (multis.contains(m)) {
+                for (int j = m.getIndex() - 1; j >= 0; j--) {
+                    temp = cache.get(j);
+                    if (temp.equals(m)) {
+                        int row = temp.getRow() + 1;
+                        if (row == m.getMaxRows()) {
+                            row = 0;
+                        }
+                        m.setRow(row);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+}

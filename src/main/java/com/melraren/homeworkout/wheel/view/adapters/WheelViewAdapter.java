@@ -1,0 +1,54 @@
+package com.melraren.homeworkout.wheel.view.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wheel adapter interface
+ */
+public interface WheelViewAdapter {
+
+	/**
+	 * Gets items count
+	 * 
+	 * @return the count of wheel items
+	 */
+	 int getItemsCount();
+
+	/**
+	 * Get a View that displays an item.<br>
+	 * Item value can be retrieved from View tag
+	 * 
+	 * @param index the item index
+	 * @param convertView the old view to reuse if possible
+	 * @param parent the parent that this view will eventually be attached to
+	 * @return the item View
+	 */
+	 View getItem(int index, View convertView, ViewGroup parent);
+
+	/**
+	 * Get a View that displays the empty item.<br>
+	 * Empty item is smth like '???'
+	 * 
+	 * @param convertView the old view to reuse if possible
+	 * @param parent the parent that this view will eventually be attached to
+	 * @return the empty item View
+	 */
+	 View getEmptyItem(View convertView, ViewGroup parent);
+	
+	/**
+	 * Register an observer that is called when changes happen to the data used by this adapter.
+	 * 
+	 * @param observer the observer to be registered
+	 */
+	 void registerDataSetObserver(DataSetObserver observer);
+	
+	/**
+	 * Unregister an observer that has previously been registered with this adapter via
+	 * {@link #registerDataSetObserver}.
+	 * 
+	 * @param observer the observer to be unregistered
+	 */
+	 void unregisterDataSetObserver(DataSetObserver observer);
+}
