@@ -525,7 +525,7 @@ public class ExerciseActivity extends UpgradeActivity
         // The rating is stored on every change, not only when the dialog is confirmed.
         ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
             PreferenceApi preferenceApi = AppServices.get(PreferenceApi.class);
-            preferenceApi.put("uk.co.olsonapps.fiveminutehomeworkouts.rating.value", rating);
+            preferenceApi.put("example.fiveminutehomeworkouts.rating.value", rating);
         });
 
         builder.setView(linearLayout);

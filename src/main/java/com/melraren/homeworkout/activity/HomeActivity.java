@@ -151,7 +151,7 @@ public class HomeActivity extends UpgradeActivity implements View.OnClickListene
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Stops the music service so playback does not outlive the home screen.
-        MusicUtils.sendMusicServiceCommand(this, "com.example.fiveminutehomeworkoutsaction.stop");
+        MusicUtils.sendMusicServiceCommand(this, MusicUtils.ACTION.STOP_MUSIC);
     }
 
     private void triggerLoad() {
@@ -191,7 +191,7 @@ public class HomeActivity extends UpgradeActivity implements View.OnClickListene
     public void startMusicPlayer(FragmentActivity fragmentActivity) {
         // The start command is sent only when music is enabled in preferences.
         if (Preference.getMusicEnabled())
-            MusicUtils.sendMusicServiceCommand(fragmentActivity, "com.example.fiveminutehomeworkoutsaction.start");
+            MusicUtils.sendMusicServiceCommand(fragmentActivity, MusicUtils.ACTION.START_MUSIC);
     }
 
     private void configReminderReschedule() {
@@ -212,7 +212,7 @@ public class HomeActivity extends UpgradeActivity implements View.OnClickListene
             if (manager == null) return;
 
             //region Music
-            NotificationChannel channel = new NotificationChannel("com.example.fiveminutehomeworkouts.music.channel",
+            NotificationChannel channel = new NotificationChannel("com.acme.fitapp.music.channel",
                     getString(R.string.music_playback_channel),
                     NotificationManager.IMPORTANCE_LOW);
             channel.setImportance(NotificationManager.IMPORTANCE_LOW);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.melraren.homeworkout.R;
 import com.melraren.homeworkout.activity.basic.BaseActivity;
 import com.melraren.homeworkout.adapter.OtherAppsAdapter;
-import com.melraren.homeworkout.application.HomeApplication;
+import com.melraren.homeworkout.utils.AppUtils;
 
 /**
  * Lists other apps through OtherAppsAdapter. The review button hands off to openPlayStore, and
@@ -25,10 +25,10 @@ public class OtherApps extends BaseActivity {
 		findViewById(R.id.other_write_review).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openPlayStore(null);
+				AppUtils.openLink(OtherApps.this, null);
 			}
 		});
-		((HomeApplication) getApplicationContext()).sendScreenName(getString(R.string.analytics_other));
+		sendScreen(getString(R.string.analytics_other));
 	}
 
 }

@@ -102,11 +102,11 @@ public class SubscribeActivity extends PurchaseActivity implements View.OnClickL
         Button buttonFull = findViewById(R.id.unlock_all);
         buttonFull.setOnClickListener(this);
         buttonFull.setText(String.format(Locale.getDefault(), getString(R.string.unlock_all_format),
-                Preference.getPrice("example.acmeapps.fiveminutehomeworkouts.full")));
+                Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkouts.full")));
 
         Button subscribeMonth = findViewById(R.id.subscription_month);
         subscribeMonth.setOnClickListener(this);
-        String month = Preference.getPrice("example.acmeapps.fiveminutehomeworkouts.onemonthd");
+        String month = Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkouts.onemonthd");
         subscribeMonth.setText(getString(R.string.upgrade_now) + " " +
                 String.format(Locale.getDefault(),
                         getString(R.string.upgrade_now_format),
@@ -116,7 +116,7 @@ public class SubscribeActivity extends PurchaseActivity implements View.OnClickL
 
         Button subscribeYear = findViewById(R.id.subscription_year);
         subscribeYear.setOnClickListener(this);
-        String year = Preference.getPrice("example.acmeapps.fiveminutehomeworkouts.twelvemonths2");
+        String year = Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkouts.twelvemonths2");
         subscribeYear.setText(getString(R.string.upgrade_now) + " " +
                 String.format(Locale.getDefault(),
                         getString(R.string.upgrade_now_format),
@@ -129,13 +129,13 @@ public class SubscribeActivity extends PurchaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.unlock_all:
-                makePurchase("example.acmeapps.fiveminutehomeworkouts.full");
+                makePurchase("uk.co.samplestudio.fiveminutehomeworkouts.full");
                 break;
             case R.id.subscription_month:
-                makePurchase("example.acmeapps.fiveminutehomeworkouts.onemonthd");
+                makePurchase("uk.co.samplestudio.fiveminutehomeworkouts.onemonthd");
                 break;
             case R.id.subscription_year:
-                makePurchase("example.acmeapps.fiveminutehomeworkouts.twelvemonths2");
+                makePurchase("uk.co.samplestudio.fiveminutehomeworkouts.twelvemonths2");
                 break;
         }
     }

@@ -61,16 +61,16 @@ public class UpgradeActivity extends PurchaseActivity {
      */
     @Override
     public void onPurchase(String item) {
-        if (item.equals("uk.co.olsonapps.fiveminutehomeworkout.exercises")) {
-            Preference.savePurchase("uk.co.olsonapps.fiveminutehomeworkout.exercises");
-        } else if (item.equals("uk.co.olsonapps.fiveminutehomeworkout.newsettings")) {
-            Preference.savePurchase("uk.co.olsonapps.fiveminutehomeworkout.newsettings");
-        } else if (item.equals("uk.co.olsonapps.fiveminutehomeworkout.newresults")) {
-            Preference.savePurchase("uk.co.olsonapps.fiveminutehomeworkout.newresults");
-        } else if (item.equals("uk.co.olsonapps.fiveminutehomeworkouts.full")) {
-            Preference.savePurchase("uk.co.olsonapps.fiveminutehomeworkouts.full");
-        } else if (item.equals("uk.co.olsonapps.fiveminutehomeworkouts.secondupgrade")) {
-            Preference.savePurchase("uk.co.olsonapps.fiveminutehomeworkouts.secondupgrade");
+        if (item.equals("uk.co.samplestudio.fiveminutehomeworkout.exercises")) {
+            Preference.savePurchase("uk.co.samplestudio.fiveminutehomeworkout.exercises");
+        } else if (item.equals("uk.co.samplestudio.fiveminutehomeworkout.newsettings")) {
+            Preference.savePurchase("uk.co.samplestudio.fiveminutehomeworkout.newsettings");
+        } else if (item.equals("uk.co.samplestudio.fiveminutehomeworkout.newresults")) {
+            Preference.savePurchase("uk.co.samplestudio.fiveminutehomeworkout.newresults");
+        } else if (item.equals("uk.co.samplestudio.fiveminutehomeworkouts.full")) {
+            Preference.savePurchase("uk.co.samplestudio.fiveminutehomeworkouts.full");
+        } else if (item.equals("uk.co.samplestudio.fiveminutehomeworkouts.secondupgrade")) {
+            Preference.savePurchase("uk.co.samplestudio.fiveminutehomeworkouts.secondupgrade");
         }
         // This may close the screen if a full-access product is now owned.
         updateUI();
@@ -116,28 +116,28 @@ public class UpgradeActivity extends PurchaseActivity {
         mExerciseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                makePurchase("uk.co.olsonapps.fiveminutehomeworkout.exercises");
+                makePurchase("uk.co.samplestudio.fiveminutehomeworkout.exercises");
             }
         });
 
         mResultView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                makePurchase("uk.co.olsonapps.fiveminutehomeworkout.newresults");
+                makePurchase("uk.co.samplestudio.fiveminutehomeworkout.newresults");
             }
         });
 
         mSettingsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                makePurchase("uk.co.olsonapps.fiveminutehomeworkout.newsettings");
+                makePurchase("uk.co.samplestudio.fiveminutehomeworkout.newsettings");
             }
         });
 
         mFullAccessView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                makePurchase("uk.co.olsonapps.fiveminutehomeworkouts.full");
+                makePurchase("uk.co.samplestudio.fiveminutehomeworkouts.full");
             }
         });
 
@@ -151,17 +151,17 @@ public class UpgradeActivity extends PurchaseActivity {
     private void updateUI() {
         mExercisePrice.setText(String.format(Locale.getDefault(),
                 getString(R.string.placeholder_2),
-                Preference.getPrice("uk.co.olsonapps.fiveminutehomeworkout.exercises"),
+                Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkout.exercises"),
                 getString(R.string.buy)));
 
         mSettingsPrice.setText(String.format(Locale.getDefault(),
                 getString(R.string.placeholder_2),
-                Preference.getPrice("uk.co.olsonapps.fiveminutehomeworkout.newsettings"),
+                Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkout.newsettings"),
                 getString(R.string.buy)));
 
         mResultsPrice.setText(String.format(Locale.getDefault(),
                 getString(R.string.placeholder_2),
-                Preference.getPrice("uk.co.olsonapps.fiveminutehomeworkout.newresults"),
+                Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkout.newresults"),
                 getString(R.string.buy)));
 
         // Only the exact locale "en" adds the percent-off text through placeholder_3. Every other
@@ -169,12 +169,12 @@ public class UpgradeActivity extends PurchaseActivity {
         if (LocaleResolver.getLocale().equals("en")) {
             mFullAccessPrice.setText(String.format(Locale.getDefault(),
                     getString(R.string.placeholder_3),
-                    Preference.getPrice("uk.co.olsonapps.fiveminutehomeworkouts.full"),
+                    Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkouts.full"),
                     getString(R.string.buy), getString(R.string.percent_off)));
         } else {
             mFullAccessPrice.setText(String.format(Locale.getDefault(),
                     getString(R.string.placeholder_2),
-                    Preference.getPrice("uk.co.olsonapps.fiveminutehomeworkouts.full"),
+                    Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkouts.full"),
                     getString(R.string.buy)));
         }
 
@@ -187,8 +187,8 @@ public class UpgradeActivity extends PurchaseActivity {
 
         // Owning full access or the second upgrade unlocks everything, so the screen closes. This
         // runs after price loading as well as after a purchase.
-        if (Preference.hasPurchase("uk.co.olsonapps.fiveminutehomeworkouts.full")
-                || Preference.hasPurchase("uk.co.olsonapps.fiveminutehomeworkouts.secondupgrade")) {
+        if (Preference.hasPurchase("uk.co.samplestudio.fiveminutehomeworkouts.full")
+                || Preference.hasPurchase("uk.co.samplestudio.fiveminutehomeworkouts.secondupgrade")) {
             finish();
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.melraren.homeworkout.R;
 import com.melraren.homeworkout.activity.UnlockActivity;
 import com.melraren.homeworkout.fragments.base.BaseFragment;
+import com.melraren.homeworkout.utils.AppUtils;
 import com.melraren.homeworkout.utils.Preference;
 import com.melraren.homeworkout.views.RegularText;
 
@@ -42,7 +43,7 @@ public class UnlockSession extends BaseFragment implements View.OnClickListener 
 
 	View.OnClickListener mReview = new View.OnClickListener() {
 		@Override public void onClick(View v) {
-			((UnlockActivity) getActivity()).openPlayStore(null);
+			AppUtils.openLink(getActivity(), null);
 		}
 	};
 

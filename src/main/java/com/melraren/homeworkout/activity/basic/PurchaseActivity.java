@@ -114,12 +114,12 @@ public abstract class PurchaseActivity extends BaseActivity
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     String sku = purchase.getSku();
                     switch (sku) {
-                        case "example.acmeapps.fiveminutehomeworkouts.onemonthd":
-                        case "example.acmeapps.fiveminutehomeworkouts.twelvemonths2":
+                        case "uk.co.samplestudio.fiveminutehomeworkouts.onemonthd":
+                        case "uk.co.samplestudio.fiveminutehomeworkouts.twelvemonths2":
                             Preference.setSubscribed(true);
                             onInAppPurchaseFinished(true, sku);
                             return;
-                        case "example.acmeapps.fiveminutehomeworkouts.full":
+                        case "uk.co.samplestudio.fiveminutehomeworkouts.full":
                             Preference.savePurchase(sku);
                             onInAppPurchaseFinished(true, sku);
                             return;
@@ -273,17 +273,17 @@ public abstract class PurchaseActivity extends BaseActivity
             String sku = aList.getSku();
             skuList.add(sku);
             if (Arrays.asList(PurchaseItem.PURCHASE_OLD_IDS).contains(sku)) {
-                Preference.savePurchase("example.acmeapps.fiveminutehomeworkouts.full");
+                Preference.savePurchase("uk.co.samplestudio.fiveminutehomeworkouts.full");
             }
             if (Arrays.asList(PurchaseItem.PURCHASE_NEW_IDS).contains(sku)) {
                 Preference.savePurchase(sku);
             }
             acknowledge(aList);
         }
-        if (skuList.contains("example.acmeapps.fiveminutehomeworkouts.onemonthd") ||
-                skuList.contains("example.acmeapps.fiveminutehomeworkouts.twelvemonths2") ||
-                skuList.contains("example.acmeapps.fiveminutehomeworkouts.onemonthb") ||
-                skuList.contains("example.acmeapps.fiveminutehomeworkouts.twelvemonthb")) {
+        if (skuList.contains("uk.co.samplestudio.fiveminutehomeworkouts.onemonthd") ||
+                skuList.contains("uk.co.samplestudio.fiveminutehomeworkouts.twelvemonths2") ||
+                skuList.contains("uk.co.samplestudio.fiveminutehomeworkouts.onemonthb") ||
+                skuList.contains("uk.co.samplestudio.fiveminutehomeworkouts.twelvemonthb")) {
             Preference.setSubscribed(true);
         } else {
             Preference.setSubscribed(false);

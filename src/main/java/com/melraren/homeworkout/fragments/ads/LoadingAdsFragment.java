@@ -98,7 +98,7 @@ public class LoadingAdsFragment extends BaseFragment {
         final Button upgrade = view.findViewById(R.id.upgrade_pro_btn);
         upgrade.setText(String.format(Locale.getDefault(),
                 getString(R.string.unlock_all_format),
-                Preference.getPrice("uk.co.olsonapps.fiveminutehomeworkouts.full")));
+                Preference.getPrice("uk.co.samplestudio.fiveminutehomeworkouts.full")));
         upgrade.setOnClickListener(v -> {
             FragmentActivity activity = getActivity();
             if (activity instanceof PurchaseActivity && isAdded()) {

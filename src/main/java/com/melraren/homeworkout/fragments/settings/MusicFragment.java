@@ -157,9 +157,9 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
         if (isChecked) {
             // Action strings sent to the music service. Enabling starts playback and disabling
             // stops it.
-            MusicUtils.sendMusicServiceCommand(getActivity(), "uk.co.olsonapps.fiveminutehomeworkoutsaction.start");
+            MusicUtils.sendMusicServiceCommand(getActivity(), MusicUtils.ACTION.START_MUSIC);
         } else {
-            MusicUtils.sendMusicServiceCommand(getActivity(), "uk.co.olsonapps.fiveminutehomeworkoutsaction.stop");
+            MusicUtils.sendMusicServiceCommand(getActivity(), MusicUtils.ACTION.STOP_MUSIC);
         }
     }
 

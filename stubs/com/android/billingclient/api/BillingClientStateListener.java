@@ -1,0 +1,9 @@
+// Stand-in for the Google Play Billing client 3.x API: a store that answers unpaid (see BillingClient).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
