@@ -10,7 +10,8 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.melraren.homeworkout.R;
 import com.melraren.homeworkout.activity.basic.PurchaseActivity;
 import com.melraren.homeworkout.fragments.UpgradeExtraFragment;
-import com.melraren.homeworkout.utils.ImageLoaderUtil;
+import com.melraren.homeworkout.services.AppServices;
+import com.melraren.homeworkout.services.image.ImageLoaderApi;
 import com.melraren.homeworkout.utils.LocaleResolver;
 import com.melraren.homeworkout.utils.Preference;
 import com.melraren.homeworkout.views.RegularText;
@@ -38,20 +39,11 @@ public class UpgradeActivity extends PurchaseActivity {
     private ImageView mMostPopular;
 
     /**
-     * A failed load only shows a message. Prices are still resolved and the rows refreshed either
-     * way.
+     * Prices are already in Preference once the store query finishes; the rows are refreshed.
      */
     @Override
-    public void inventoryLoadSuccess(boolean state) {
-        if (!state) {
-            showMessage(getString(R.string.sync_error));
-        }
-        resolvePrices(new OnPriceResolve() {
-            @Override
-            public void onDone() {
-                updateUI();
-            }
-        });
+    protected void onInAppQueryFinished() {
+        updateUI();
     }
 
     /**
@@ -60,7 +52,8 @@ public class UpgradeActivity extends PurchaseActivity {
      * screen but is still recorded.
      */
     @Override
-    public void onPurchase(String item) {
+    protected void onInAppPurchaseFinished(boolean isSuccess, String item) {
+        if (!isSuccess) return;
         if (item.equals("uk.co.samplestudio.fiveminutehomeworkout.exercises")) {
             Preference.savePurchase("uk.co.samplestudio.fiveminutehomeworkout.exercises");
         } else if (item.equals("uk.co.samplestudio.fiveminutehomeworkout.newsettings")) {
@@ -111,7 +104,7 @@ public class UpgradeActivity extends PurchaseActivity {
         mMostPopular = (ImageView) findViewById(R.id.upgrade_popular);
         // The asset path follows the locale; for example, "en" gives
         // "most_popular/en.lproj/Popular.png". Each supported locale needs that file.
-        ImageLoaderUtil.getInstance().loadImageAssets(mMostPopular, "most_popular/" + LocaleResolver.getLocale() + ".lproj/Popular.png");
+        AppServices.get(ImageLoaderApi.class).loadImage(mMostPopular, "most_popular/" + LocaleResolver.getLocale() + ".lproj/Popular.png");
 
         mExerciseView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melraren.homeworkout.R;
+import com.melraren.homeworkout.services.AppServices;
+import com.melraren.homeworkout.services.image.ImageLoaderApi;
 import com.melraren.homeworkout.utils.AppUtils;
-import com.melraren.homeworkout.utils.ImageLoaderUtil;
 import com.melraren.homeworkout.utils.LocaleResolver;
 import com.melraren.news.utils.NewsUtils;
 
@@ -87,7 +88,7 @@ public class OtherAppsAdapter extends BaseAdapter {
 
         viewHolder.title.setText(title[position]);
 
-        ImageLoaderUtil.getInstance().loadImageAssets(viewHolder.root, "other/" + imageName);
+        AppServices.get(ImageLoaderApi.class).loadImage(viewHolder.root, "other/" + imageName);
 
         convertView.setOnClickListener(v -> {
             // For the "pt" locale, every entry except the kegel one opens the local placeholder

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.melraren.homeworkout.R;
-import com.melraren.homeworkout.utils.ImageLoaderUtil;
+import com.melraren.homeworkout.services.AppServices;
+import com.melraren.homeworkout.services.image.ImageLoaderApi;
 
 public class UpgradePageAdapter extends PagerAdapter {
 
@@ -52,7 +53,7 @@ public class UpgradePageAdapter extends PagerAdapter {
         // The typed array is obtained for each page and recycled straight after reading. A missing
         // entry gives resource id -1.
         TypedArray images = mContext.getResources().obtainTypedArray(R.array.upgrade_images);
-        ImageLoaderUtil.getInstance().loadImageDrawable(imageView, images.getResourceId(position, -1));
+        AppServices.get(ImageLoaderApi.class).loadImage(imageView, images.getResourceId(position, -1));
         images.recycle();
         return view;
 

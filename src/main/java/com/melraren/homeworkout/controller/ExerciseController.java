@@ -11,9 +11,10 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.melraren.homeworkout.R;
 import com.melraren.homeworkout.model.database.Exercise;
-import com.melraren.homeworkout.utils.ImageLoaderUtil;
+import com.melraren.homeworkout.services.AppServices;
+import com.melraren.homeworkout.services.image.ImageLoaderApi;
+import com.melraren.homeworkout.utils.AnimationBlink;
 import com.melraren.homeworkout.utils.Preference;
-import com.melraren.homeworkout.utils.ViewBlinkManager;
 import com.melraren.homeworkout.views.RegularText;
 
 import java.io.File;
@@ -43,10 +44,10 @@ public class ExerciseController {
     private ImageView mMainImage;
     private RegularText mCountDown;
     private RegularText mAlert;
-    private ViewBlinkManager mBlink;
+    private AnimationBlink mBlink;
     private int countDownSize = Preference.getCountDown();
 
-    private ImageLoaderUtil mImageLoader;
+    private ImageLoaderApi mImageLoader;
     /**
      * true means idle or stopped, with the start icon shown; false means the alert/countdown
      * sequence is running.
@@ -76,8 +77,8 @@ public class ExerciseController {
         this.mStart = start;
         this.mMainImage = mainImage;
         mAlerts = context.getResources().getStringArray(R.array.alerts);
-        mImageLoader = ImageLoaderUtil.getInstance();
-        mBlink = new ViewBlinkManager(mCountDown);
+        mImageLoader = AppServices.get(ImageLoaderApi.class);
+        mBlink = new AnimationBlink(mCountDown);
         mCallback = callback;
         imageBuilder = new StringBuilder();
         resolution = String.valueOf(mContext.getResources().getInteger(R.integer.image_path));
@@ -260,7 +261,7 @@ public class ExerciseController {
         imageBuilder.append(resolution);
         imageBuilder.append(File.separator);
         imageBuilder.append(imageName);
-        mImageLoader.loadImageAssets(mMainImage, imageBuilder.toString());
+        mImageLoader.loadImage(mMainImage, imageBuilder.toString());
         imageBuilder.setLength(0);
     }
 

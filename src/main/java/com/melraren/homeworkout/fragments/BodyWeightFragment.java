@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.melraren.homeworkout.R;
 import com.melraren.homeworkout.utils.Converter;
-import com.melraren.homeworkout.utils.KeyboardUtil;
 import com.melraren.homeworkout.utils.Preference;
+import com.melraren.homeworkout.utils.UiUtils;
 import com.melraren.homeworkout.views.EditTextRegular;
 import com.melraren.homeworkout.views.RegularText;
 
@@ -106,7 +106,7 @@ public class BodyWeightFragment extends Fragment implements View.OnClickListener
                     Preference.saveWeightType("Kg");
                     updateValue("Kg");
                     updateTypeValues();
-                    KeyboardUtil.showKeyBoard(mValueInput, getActivity());
+                    UiUtils.showKeyBoard(mValueInput, getActivity());
                 }
                 break;
             case R.id.lbs_value:
@@ -115,7 +115,7 @@ public class BodyWeightFragment extends Fragment implements View.OnClickListener
                     Preference.saveWeightType("lbs");
                     updateValue("lbs");
                     updateTypeValues();
-                    KeyboardUtil.showKeyBoard(mValueInput, getActivity());
+                    UiUtils.showKeyBoard(mValueInput, getActivity());
                 }
                 break;
             case R.id.save_body_weight:
@@ -137,7 +137,7 @@ public class BodyWeightFragment extends Fragment implements View.OnClickListener
                     updateWithValue(Preference.getBodyWeight());
 
                 }
-                KeyboardUtil.hideKeyBoard(mValueInput, getActivity());
+                UiUtils.hideKeyBoard(mValueInput, getActivity());
                 break;
         }
     }

@@ -3,6 +3,8 @@ package com.melraren.homeworkout.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melraren.homeworkout.model.database.Exercise;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;

@@ -23,9 +23,9 @@ public class PurchaseItem {
      * These three use the "fiveminutehomeworkout" prefix without the final "s". Product ids are
      * matched verbatim, so keep them exactly as written.
      */
-    private static final String PURCHASE_SETTINGS_NEW = "uk.co.samplestudio.fiveminutehomeworkout.newsettings";
-    private static final String PURCHASE_EXERCISE_NEW = "uk.co.samplestudio.fiveminutehomeworkout.exercises";
-    private static final String PURCHASE_RESULTS_NEW = "uk.co.samplestudio.fiveminutehomeworkout.newresults";
+    public static final String PURCHASE_SETTINGS_NEW = "uk.co.samplestudio.fiveminutehomeworkout.newsettings";
+    public static final String PURCHASE_EXERCISE_NEW = "uk.co.samplestudio.fiveminutehomeworkout.exercises";
+    public static final String PURCHASE_RESULTS_NEW = "uk.co.samplestudio.fiveminutehomeworkout.newresults";
     public static final String ALL_OFFER_NEW = "uk.co.samplestudio.fiveminutehomeworkouts.secondupgrade";
 
     public static final String PURCHASE_YEAR_SUBSCRIPTION_B = "uk.co.samplestudio.fiveminutehomeworkouts.twelvemonthb";

@@ -1,12 +1,12 @@
 package com.melraren.homeworkout.utils;
 
-import android.support.v4.util.SparseArrayCompat;
+import androidx.collection.SparseArrayCompat;
 
-import com.melraren.homeworkout.model.Exercise;
-import com.melraren.homeworkout.model.Multi;
-import com.melraren.homeworkout.model.Result;
-import com.melraren.homeworkout.model.Table;
-import com.melraren.homeworkout.model.TableRow;
+import com.melraren.homeworkout.database.DatabaseAccess;
+import com.melraren.homeworkout.model.database.Exercise;
+import com.melraren.homeworkout.model.database.TableRow;
+import com.melraren.homeworkout.model.home.Multi;
+import com.melraren.homeworkout.model.results.Result;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -152,7 +152,7 @@ public final class ExerciseUtils {
      * Sets each multi's row to the highest completed session id (0 if none) and returns the
      * largest number of rows left in any table. For example, 10 rows with session 3 done leaves 7.
      */
-    public static int defineStartRowPositionAndMax(List<Multi> multis, List<Table> tables) {
+    public static int defineStartRowPositionAndMax(List<Multi> multis, DatabaseAccess databaseAccess) {
         SparseArrayCompat<Multi> cache = new SparseArrayCompat<>(multis.size());
         Set<String> complete;
         int maxRows = 0;
@@ -166,8 +166,7 @@ public final class ExerciseUtils {
                 if (Integer.valueOf(sessionId) > ti) ti = Integer.valueOf(sessionId);
             }
             multi.setRow(ti);//set last session
-            // tables is indexed directly by tableId.
-            int sTable = tables.get(multi.getTableId()).getRows().size();
+            int sTable = databaseAccess.getTable(multi.getTableId()).getRows().size();
             int max = sTable - ti;
             if (maxRows < max) {
                 maxRows = max;

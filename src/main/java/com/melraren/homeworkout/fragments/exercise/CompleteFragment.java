@@ -117,7 +117,7 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
             if (complete) {
                 // Stored as a string under the pro table id. PreviewFragment reads the same set to
                 // mark days as done.
-                Preference.addSession(tablePresentation.getProId(), String.valueOf(dayModel.getSessionId()));
+                Preference.addSession(tablePresentation.getProId(), String.valueOf(dayModel.getSessionId() + 1));
             }
         }
 

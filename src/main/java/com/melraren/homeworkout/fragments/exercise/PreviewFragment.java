@@ -30,6 +30,7 @@ import com.melraren.homeworkout.model.results.Result;
 import com.melraren.homeworkout.services.AppServices;
 import com.melraren.homeworkout.services.image.ImageLoaderApi;
 import com.melraren.homeworkout.utils.AppUtils;
+import com.melraren.homeworkout.utils.ExerciseUtils;
 import com.melraren.homeworkout.utils.Logger;
 import com.melraren.homeworkout.utils.Preference;
 import com.melraren.homeworkout.views.HomeButton;
@@ -278,7 +279,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         if (isMulti) {
             // Gives the number of days to build. The Multi row cursors advance inside the loop,
             // carrying each table's position from day to day.
-            final int maxRows = AppUtils.defineStartRowPositionAndMax(multiList, databaseAccess);
+            final int maxRows = ExerciseUtils.defineStartRowPositionAndMax(multiList, databaseAccess);
             int sessionIdx = 0;
             for (int i = 0; i < maxRows; i++) {
                 final List<Exercise> exerciseListCombine = new ArrayList<>();
@@ -290,7 +291,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                     // reads row 0 and the cursor becomes 1.
                     final int columnPosition = rowPosition == rows.size() ? 0 : rowPosition;
                     exerciseListCombine.addAll(
-                            AppUtils.defineExercises(exercisesDatabase,
+                            ExerciseUtils.defineExercises(exercisesDatabase,
                                     rows.get(columnPosition), results));
                     // This mutates the shared Multi objects. A later call continues from the rows
                     // the previous call left.
@@ -329,9 +330,9 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                 // A session counts as done if its id was saved as complete.
                 final boolean isComplete = completeSessions.contains(String.valueOf(sessionId));
 
-                final List<Exercise> freeList = AppUtils.defineExercises(exercisesDatabase,
+                final List<Exercise> freeList = ExerciseUtils.defineExercises(exercisesDatabase,
                         freeRow, results);
-                final List<Exercise> proList = AppUtils.defineExercises(exercisesDatabase,
+                final List<Exercise> proList = ExerciseUtils.defineExercises(exercisesDatabase,
                         proRow, results);
 
                 // The model receives sessionId - 1, so session 1 is stored as 0.

@@ -130,7 +130,7 @@ public class AbstractWheel extends View {
         }
     }
 
-    /** Measures and returns the item view at index (item 0 when index is out of range), or null. */
+    /** Measures and returns the adapter's view for index, or null when it gives none. */
     private View measureItem(int index, int widthSpec, int heightSpec) {
         View view = viewAdapter.getItem(index, convertView, null);
         if (view != null) {

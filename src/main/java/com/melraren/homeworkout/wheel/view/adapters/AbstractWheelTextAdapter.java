@@ -44,7 +44,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         if (index < 0 || index >= getItemsCount()) {
             return null;
         }
-        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        TextView view;
+        if (convertView instanceof TextView) {
+            view = (TextView) convertView;
+        } else {
+            // A TextView without layout params fails in setText once it has been laid out.
+            view = new TextView(context);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         view.setGravity(Gravity.CENTER);
         view.setSingleLine(true);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
