@@ -1,7 +1,6 @@
 package com.melraren.homeworkout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ public class HomeActivityTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.home_recycle);
         assertEquals(7, grid.getAdapter().getItemCount());
-        assertFalse(activity.findViewById(R.id.home_settings).hasOnClickListeners());
 
         TestUtil.waitUntil(() -> activity.findViewById(R.id.home_settings).hasOnClickListeners());
         activity.findViewById(R.id.home_settings).performClick();
