@@ -1,9 +1,7 @@
 package com.melraren.homeworkout;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +15,8 @@ import com.melraren.homeworkout.database.DatabaseAccess;
 import com.melraren.homeworkout.database.provider.ApplicationDataProvider;
 import com.melraren.homeworkout.model.database.TableRow;
 import com.melraren.homeworkout.model.home.HomeMenu;
+import com.melraren.homeworkout.model.home.Multi;
+import com.melraren.homeworkout.utils.ExerciseUtils;
 import com.melraren.homeworkout.utils.Preference;
 import com.melraren.homeworkout.wheel.view.AbstractWheel;
 
@@ -32,7 +32,8 @@ import java.util.List;
 public class MultiWorkoutTest {
 
     @Test
-    public void buildEditRemoveAndContinueRunsTheCategoriesCombined() {
+    public void buildEditRemoveAndContinueRunsTheCategoriesCombined() throws Exception {
+        TestUtil.freshEventBus();
         Preference.saveGender(1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestUtil.waitUntil(() -> home.findViewById(R.id.home_settings).hasOnClickListeners());
@@ -40,43 +41,38 @@ public class MultiWorkoutTest {
         grid.scrollToPosition(HomeMenu.MULTI_MENU.getPosition());
         TestUtil.waitUntil(() -> grid.findViewHolderForAdapterPosition(HomeMenu.MULTI_MENU.getPosition()) != null);
         grid.findViewHolderForAdapterPosition(HomeMenu.MULTI_MENU.getPosition()).itemView.performClick();
-        TestUtil.waitUntil(() -> true);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(MultiBuildActivity.class.getName(), next.getComponent().getClassName());
-
-        MultiBuildActivity multi = Robolectric.buildActivity(MultiBuildActivity.class, next).setup().get();
+        TestUtil.waitUntil(() -> true);     // the tap reaches HomeActivity through EventBus (MAIN)
+        MultiBuildActivity multi = TestUtil.follow(home, MultiBuildActivity.class).get();
         RecyclerView list = multi.findViewById(R.id.multi_recycle);
         TestUtil.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         // Unpaid: the wheel's category (home position) is stored as its free table id.
-        pick(multi, 0, R.id.multi_item_plus, 1, 2);          // abs (male) -> 9
-        pick(multi, 0, R.id.multi_item_plus, 3, 3);          // chest & arms -> 11
-        pick(multi, 0, R.id.multi_item_plus, 5, 4);          // yoga -> 15
+        int count = 1;
+        for (int category : new int[]{1, 3, 5}) {           // abs (male) 9, chest & arms 11, yoga 15
+            row(list, 0, R.id.multi_item_plus).performClick();
+            pick(multi, category, ++count);
+        }
         assertEquals("[9, 11, 15]", storedTables(multi).toString());
         assertEquals(multi.getString(R.string.chest_arms), title(list, 2));
 
         // Edit opens the wheel on the row's category; butt & legs replaces chest & arms.
         row(list, 2, R.id.multi_item_edit).performClick();
-        TestUtil.waitUntil(() -> true);
-        assertEquals(3, ((AbstractWheel) multi.findViewById(R.id.multi_select_picker)).getCurrentItem());
-        pick(multi, -1, 0, 2, 4);
+        assertEquals(3, pick(multi, 2, 4));
         TestUtil.waitUntil(() -> storedTables(multi).get(1) == 10);
         TestUtil.waitUntil(() -> title(list, 2).equals(multi.getString(R.string.butt_legs)));
 
-        row(list, 1, R.id.multi_item_remove).performClick();
+        row(list, 3, R.id.multi_item_remove).performClick();
         TestUtil.waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("[10, 15]", storedTables(multi).toString());
+        assertEquals("[9, 10]", storedTables(multi).toString());
 
         multi.findViewById(R.id.multi_continue).performClick();
-        Intent start = shadowOf(multi).getNextStartedActivity();
-        assertEquals(ExerciseActivity.class.getName(), start.getComponent().getClassName());
-        ExerciseActivity exercise = Robolectric.buildActivity(ExerciseActivity.class, start).setup().get();
+        ExerciseActivity exercise = TestUtil.follow(multi, ExerciseActivity.class).get();
         RecyclerView preview = exercise.findViewById(R.id.preview_pro_recycle);
         TestUtil.waitUntil(() -> preview.getAdapter().getItemCount() > 0);
 
         // Day 1 of a fresh multi list: the first rows of both tables, one after the other.
         DatabaseAccess db = DatabaseAccess.getInstance(exercise);
         List<String> expected = new ArrayList<>();
-        for (int table : new int[]{10, 15}) {
+        for (int table : new int[]{9, 10}) {
             TableRow first = db.getTable(table).getRows().get(0);
             for (int id : first.getExercises()) {
                 expected.add(db.getExercises().get(id - 1).getName());
@@ -92,18 +88,60 @@ public class MultiWorkoutTest {
         assertEquals(expected, shown);
     }
 
-    /** Taps the row's button (none when button is 0), turns the picker's wheel and saves. */
-    private static void pick(MultiBuildActivity activity, int position, int button, int wheelItem,
-                             int expectedCount) {
-        RecyclerView list = activity.findViewById(R.id.multi_recycle);
-        if (button != 0) {
-            row(list, position, button).performClick();
-            TestUtil.waitUntil(() -> true);
+    /**
+     * The preview's multi rules: each category starts after its table's last completed session,
+     * equal categories take successive rows wrapping at the table's size, and the day count is the
+     * most rows any table has left.
+     */
+    @Test
+    public void startRowsFollowCompletedSessionsAndEqualCategoriesTakeSuccessiveRows() throws Exception {
+        DatabaseAccess db = TestUtil.loadDatabase();
+        Preference.addSession(0, "1");
+        Preference.addSession(0, "2");
+        List<Multi> multis = multis(0, 0, 0, 2);
+        assertEquals(3, ExerciseUtils.defineStartRowPositionAndMax(multis, db));
+        assertEquals("[2, 0, 1, 0]", rows(multis));
+
+        // All sessions done: the first starts at the end (the preview reads it as row 0), so the
+        // next equal one takes row 1, not a row past the table.
+        Preference.addSession(0, "3");
+        multis = multis(0, 0, 2);
+        assertEquals(3, ExerciseUtils.defineStartRowPositionAndMax(multis, db));
+        assertEquals("[3, 1, 0]", rows(multis));
+    }
+
+    private static List<Multi> multis(int... tables) {
+        List<Multi> multis = new ArrayList<>();
+        for (int table : tables) {
+            Multi multi = new Multi();
+            multi.setTableId(table);
+            multis.add(multi);
         }
-        ((AbstractWheel) activity.findViewById(R.id.multi_select_picker)).setCurrentItem(wheelItem);
+        return multis;
+    }
+
+    private static String rows(List<Multi> multis) {
+        List<Integer> rows = new ArrayList<>();
+        for (Multi multi : multis) {
+            rows.add(multi.getRow());
+        }
+        return rows.toString();
+    }
+
+    /**
+     * Turns the open picker's wheel to the category and saves; waits until the picker closed and
+     * the list holds expectedCount rows. Returns the item the wheel opened on.
+     */
+    private static int pick(MultiBuildActivity activity, int category, int expectedCount) {
+        RecyclerView list = activity.findViewById(R.id.multi_recycle);
+        TestUtil.waitUntil(() -> activity.findViewById(R.id.multi_select_picker) != null);
+        AbstractWheel wheel = activity.findViewById(R.id.multi_select_picker);
+        int opened = wheel.getCurrentItem();
+        wheel.setCurrentItem(category);
         activity.findViewById(R.id.multi_select_save).performClick();
         TestUtil.waitUntil(() -> list.getAdapter().getItemCount() == expectedCount
                 && activity.findViewById(R.id.multi_select_picker) == null);
+        return opened;
     }
 
     private static View row(RecyclerView list, int position, int id) {

@@ -12,14 +12,20 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.melraren.homeworkout.activity.SettingsActivity;
 import com.melraren.homeworkout.activity.SubscribeActivity;
 import com.melraren.homeworkout.fragments.settings.BodyWeightFragment;
 import com.melraren.homeworkout.fragments.settings.DifficultyFragment;
 import com.melraren.homeworkout.fragments.settings.MusicFragment;
 import com.melraren.homeworkout.fragments.settings.ReminderFragment;
+import com.melraren.homeworkout.purchase.PurchaseItem;
 import com.melraren.homeworkout.utils.Preference;
 import com.melraren.homeworkout.wheel.view.AbstractWheel;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +41,19 @@ public class SettingsTest {
 
     static View row(SettingsActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.settings_recycle);
+        TestUtil.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Starts the settings screen; the store query it makes on start answers unpaid, so a paid
+     * state is set after it.
+     */
+    static ActivityController<SettingsActivity> start(boolean paid) {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        TestUtil.waitUntil(() -> true);
+        Preference.setSubscribed(paid);
+        return controller;
     }
 
     /** Taps a menu row and returns the fragment it placed in the settings container, or null. */
@@ -46,8 +64,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void paidEntriesOpenThePurchaseScreenUntilPaid() {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+    public void paidEntriesOpenThePurchaseScreenUntilPaid() throws Exception {
+        ActivityController<SettingsActivity> controller = start(false);
         SettingsActivity activity = controller.get();
         for (int position : new int[]{MUSIC, DIFF, REMINDERS}) {
             assertEquals(View.VISIBLE, row(activity, position).findViewById(R.id.menu_item_lock).getVisibility());
@@ -59,9 +77,13 @@ public class SettingsTest {
         assertTrue(open(activity, BODY) instanceof BodyWeightFragment);
         controller.destroy();
 
-        Preference.setSubscribed(true);
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        // A purchase delivered by the store rebuilds the menu without lock markers.
+        controller = start(false);
         activity = controller.get();
+        activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK)
+                .build(), Collections.singletonList(new Purchase(
+                "{\"productId\":\"" + PurchaseItem.PURCHASE_MONTH_SUBSCRIPTION_C + "\"}", "")));
+        shadowOf(activity).getNextStartedActivity();
         assertEquals(View.GONE, row(activity, MUSIC).findViewById(R.id.menu_item_lock).getVisibility());
         assertTrue(open(activity, MUSIC) instanceof MusicFragment);
         assertTrue(open(activity, DIFF) instanceof DifficultyFragment);
@@ -72,7 +94,7 @@ public class SettingsTest {
 
     @Test
     public void bodyWeightConvertsSavesAndRejectsBadInput() {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ActivityController<SettingsActivity> controller = start(false);
         SettingsActivity activity = controller.get();
         open(activity, BODY);
         EditText input = activity.findViewById(R.id.body_weight_input);
@@ -103,8 +125,7 @@ public class SettingsTest {
 
     @Test
     public void difficultyWheelSetsWorkAndRestCountdowns() {
-        Preference.setSubscribed(true);
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ActivityController<SettingsActivity> controller = start(true);
         SettingsActivity activity = controller.get();
         open(activity, DIFF);
         AbstractWheel wheel = activity.findViewById(R.id.difficulty_picker);

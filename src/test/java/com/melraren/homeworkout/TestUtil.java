@@ -1,10 +1,22 @@
 package com.melraren.homeworkout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.melraren.homeworkout.database.DatabaseAccess;
+import com.melraren.homeworkout.database.job.DatabaseLoadJob;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -14,6 +26,32 @@ import java.util.function.BooleanSupplier;
 public final class TestUtil {
 
     private TestUtil() {
+    }
+
+    /**
+     * Gives the test a new default EventBus. Robolectric drops the main looper's messages between
+     * tests, which can leave the shared bus's main-thread poster waiting for a message that never
+     * comes (MAIN subscribers then get nothing); earlier tests' activities also stay subscribed.
+     */
+    public static void freshEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Loads the bundled exercise database as the app's start does (DatabaseLoadJob, off the main thread). */
+    public static DatabaseAccess loadDatabase() throws InterruptedException {
+        Thread loader = new Thread(new DatabaseLoadJob(RuntimeEnvironment.getApplication()));
+        loader.start();
+        loader.join();
+        return DatabaseAccess.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Follows the next activity the given one started: asserts its class and starts it from the intent. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     public static void waitUntil(BooleanSupplier condition) {

@@ -349,11 +349,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         String stateText = getString(musicPlayer.isPlaying() ? R.string.music_pause : R.string.music_play);
         String action = musicPlayer.isPlaying() ? ACTION.PAUSE_MUSIC : ACTION.RESUME_MUSIC;
 
-        playPauseAction.actionIntent = MusicUtils.generateWithAction(action,
-                getApplicationContext(), MusicUtils.REQUEST.CODE_PLAY_PAUSE);
-        playPauseAction.icon = icon;
-        playPauseAction.title = stateText;
-        notificationBuilder.addAction(playPauseAction);
+        // A new action in the first slot: the builder reads an action's icon only as it was made.
+        playPauseAction = new NotificationCompat.Action(icon, stateText, MusicUtils.generateWithAction(action,
+                getApplicationContext(), MusicUtils.REQUEST.CODE_PLAY_PAUSE));
+        notificationBuilder.mActions.set(0, playPauseAction);
 
         notificationManager.notify(NOTIFICATION_ID.FOREGROUND_SERVICE, notificationBuilder.build());
     }

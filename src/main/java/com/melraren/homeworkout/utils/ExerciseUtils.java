@@ -192,7 +192,7 @@ public final class ExerciseUtils {
                 for (int j = m.getIndex() - 1; j >= 0; j--) {
                     temp = cache.get(j);
                     if (temp.equals(m)) {
-                        int row = temp.getRow() + 1;
+                        int row = temp.getRow() % m.getMaxRows() + 1;
                         if (row == m.getMaxRows()) {
                             row = 0;
                         }
