@@ -2,7 +2,6 @@ package com.melraren.news;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,8 +9,8 @@ import com.melraren.homeworkout.R;
 import com.melraren.news.utils.NewsUtils;
 
 /**
- * The makers' news page in a WebView. The "from.the.makers.key" extra is loaded when it is a web
- * link; otherwise the page of NewsUtils.buildURL() is.
+ * The makers' news page of NewsUtils.buildURL() in a WebView, titled by the "from.the.makers.key"
+ * extra.
  */
 public class NewsActivity extends Activity {
 
@@ -20,14 +19,11 @@ public class NewsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
 
-        String url = getIntent().getStringExtra("from.the.makers.key");
-        if (!URLUtil.isNetworkUrl(url)) {
-            url = NewsUtils.buildURL();
-        }
+        setTitle(getIntent().getStringExtra("from.the.makers.key"));
 
         WebView webView = findViewById(R.id.news_web);
         // Links open inside this view instead of handing off to a browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(url);
+        webView.loadUrl(NewsUtils.buildURL());
     }
 }
