@@ -4,12 +4,10 @@
 # generates R for the app and for each library that reads its own R.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-# The exercise database asset is built from its committed SQL script (the binary is not committed);
-# written to a hidden temp file (aapt skips dot files) and moved into place, so concurrent runs agree.
+# The exercise database asset is built from its committed SQL script (the binary is not committed).
 mkdir -p src/main/assets/databases
-db_tmp=$(mktemp src/main/assets/databases/.en_2.XXXXXX)
-sqlite3 "$db_tmp" < src/main/db/exercises.sql || { rm -f "$db_tmp"; exit 1; }
-chmod 644 "$db_tmp" && mv -f "$db_tmp" src/main/assets/databases/en_2.sql
+rm -f src/main/assets/databases/en_2.sql
+sqlite3 src/main/assets/databases/en_2.sql < src/main/db/exercises.sql
 out=target/aar-unpacked
 r_out=${R_OUT:-target/generated-sources/r}
 if [ "${1:-}" != "--res-only" ]; then
