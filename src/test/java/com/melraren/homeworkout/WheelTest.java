@@ -1,12 +1,13 @@
 package com.melraren.homeworkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
+import android.widget.TextView;
 
 import com.melraren.homeworkout.wheel.view.AbstractWheel;
 import com.melraren.homeworkout.wheel.view.adapters.NumericWheelAdapter;
@@ -76,6 +77,18 @@ public class WheelTest {
         touch(wheel, MotionEvent.ACTION_UP, center + itemHeight);
         assertEquals(0, wheel.getCurrentItem());
         assertEquals(List.of("0>1", "1>2", "2>1", "1>0", "tap 1"), notices);
+    }
+
+    @Test
+    public void drawnItemTextStartsInsideTheItem() {
+        // Measured and laid out as onDraw does, detached from any window.
+        TextView item = (TextView) new NumericWheelAdapter(RuntimeEnvironment.getApplication(), 0, 99)
+                .getItem(17, null, null);
+        item.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        item.layout(0, 0, 200, 60);
+        float left = item.getLayout().getLineLeft(0);
+        assertTrue("text starts at " + left, left >= 0 && left < 200);
     }
 
     private static void touch(View view, int action, float y) {

@@ -54,7 +54,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
+        view.setLines(1);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         int padding = textSize / 4;
         view.setPadding(0, padding, 0, padding);
