@@ -56,8 +56,7 @@ public final class Preference {
      * The paywall: true only with a subscription or a product that unlocks everything.
      */
     public static boolean isTotalAllowed() {
-        return api().get(KEY_SUBSCRIBED, false)
-                || hasPurchase(PurchaseItem.PURCHASE_EVERYTHING_ID);
+        return api().get(KEY_SUBSCRIBED, false) || getMainPurchase();
     }
 
     public static void setSubscribed(boolean subscribed) {
