@@ -10,7 +10,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.melraren.homeworkout.database.DatabaseAccess;
@@ -115,8 +114,8 @@ public class DataTest {
         api.insertCalories("b", 2.0, now - 3 * DAY, 1, 1, 5);
         api.insertCalories("c", 4.0, now - 20 * DAY, 1, 1, 5);
         api.insertCalories("d", 8.0, now - 60 * DAY, 1, 1, 5);
-        TestUtil.waitUntil(() -> count(ApplicationDataProvider.RESULT_URI) == 4
-                && count(ApplicationDataProvider.CALORIES_URI) == 4);
+        TestUtil.waitUntil(() -> TestUtil.rows(ApplicationDataProvider.RESULT_URI) == 4
+                && TestUtil.rows(ApplicationDataProvider.CALORIES_URI) == 4);
 
         assertArrayEquals(new int[]{11, 12}, results(Result.ResultType.SEVEN, -1));
         assertArrayEquals(new int[]{11, 12, 13}, results(Result.ResultType.MONTH, -1));
@@ -148,9 +147,9 @@ public class DataTest {
 
         api.insertMusic("One", "content://media/1");
         api.insertMusic("Two", "content://media/2");
-        TestUtil.waitUntil(() -> count(ApplicationDataProvider.MUSIC_URI) == 2);
+        TestUtil.waitUntil(() -> TestUtil.rows(ApplicationDataProvider.MUSIC_URI) == 2);
         api.clearMusic("One");
-        TestUtil.waitUntil(() -> count(ApplicationDataProvider.MUSIC_URI) == 1);
+        TestUtil.waitUntil(() -> TestUtil.rows(ApplicationDataProvider.MUSIC_URI) == 1);
         api.loadMusic();
         TestUtil.waitUntil(() -> last(MusicResult.class) != null);
         List<Music> music = last(MusicResult.class).getList();
@@ -177,12 +176,6 @@ public class DataTest {
             fail("unknown uri accepted");
         } catch (IllegalArgumentException expected) {
             // refused
-        }
-    }
-
-    private int count(Uri uri) {
-        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
-            return cursor.getCount();
         }
     }
 

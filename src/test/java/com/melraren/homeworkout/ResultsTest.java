@@ -2,8 +2,6 @@ package com.melraren.homeworkout;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
-import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +41,7 @@ public class ResultsTest {
         api.insertResult("Squat", 12, "reps", now - DAY, 1, 0, 0);
         api.insertResult("Plank", 30, "sec", now - 10 * DAY, 2, 0, 0);
         api.insertResult("Lunge", 8, "reps", now - 40 * DAY, 3, 0, 0);
-        TestUtil.waitUntil(() -> rows(ApplicationDataProvider.RESULT_URI) == 3);
+        TestUtil.waitUntil(() -> TestUtil.rows(ApplicationDataProvider.RESULT_URI) == 3);
 
         AchievementsActivity activity = open(R.id.results_achievements, AchievementsActivity.class);
         RecyclerView list = activity.findViewById(R.id.results_recycle);
@@ -64,7 +61,7 @@ public class ResultsTest {
         activity.findViewById(R.id.results_reset).performClick();
         confirm();
         TestUtil.waitUntil(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(0, rows(ApplicationDataProvider.RESULT_URI));
+        assertEquals(0, TestUtil.rows(ApplicationDataProvider.RESULT_URI));
     }
 
     @Test
@@ -76,7 +73,7 @@ public class ResultsTest {
         for (int i = 0; i < 4; i++) {
             api.insertCalories("Squat", values[i], now - ages[i], 1, 0, 0);
         }
-        TestUtil.waitUntil(() -> rows(ApplicationDataProvider.CALORIES_URI) == 4);
+        TestUtil.waitUntil(() -> TestUtil.rows(ApplicationDataProvider.CALORIES_URI) == 4);
 
         CaloriesActivity activity = open(R.id.results_calories, CaloriesActivity.class);
         TextView total = activity.findViewById(R.id.calories_total);
@@ -88,7 +85,7 @@ public class ResultsTest {
         activity.findViewById(R.id.calories_reset).performClick();
         confirm();
         TestUtil.waitUntil(() -> "0.00".equals(total.getText().toString()));
-        assertEquals(0, rows(ApplicationDataProvider.CALORIES_URI));
+        assertEquals(0, TestUtil.rows(ApplicationDataProvider.CALORIES_URI));
     }
 
     /** Taps the given button of the results menu and starts the screen it opens. */
@@ -105,12 +102,5 @@ public class ResultsTest {
 
     private static String text(TextView view) {
         return view.getText().toString();
-    }
-
-    private static int rows(Uri uri) {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(uri, null, null, null, null)) {
-            return cursor.getCount();
-        }
     }
 }

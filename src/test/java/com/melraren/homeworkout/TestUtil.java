@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.melraren.homeworkout.database.DatabaseAccess;
@@ -47,11 +49,24 @@ public final class TestUtil {
         return DatabaseAccess.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** The next activity the given one started, asserted to be of the expected class. */
+    public static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Follows the next activity the given one started: asserts its class and starts it from the intent. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
+        return Robolectric.buildActivity(screen, next(from, screen)).setup();
+    }
+
+    /** Rows the app's provider holds under the uri. */
+    public static int rows(Uri uri) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, null, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 
     public static void waitUntil(BooleanSupplier condition) {

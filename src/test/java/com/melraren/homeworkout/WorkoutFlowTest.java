@@ -79,15 +79,15 @@ public class WorkoutFlowTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertEquals(0, Preference.getGender());
-        Intent intent = next(home, ExerciseActivity.class);
+        Intent intent = TestUtil.next(home, ExerciseActivity.class);
         tapTile(home, 0);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        next(home, ExerciseActivity.class);
+        TestUtil.next(home, ExerciseActivity.class);
 
         // J3: day 1 preview of the female table; pro start opens the purchase screen while unpaid.
         ExerciseActivity day1 = preview(intent, R.id.preview_free_recycle, "Day 1");
         click(day1, R.id.start_pro_exercise);
-        next(day1, SubscribeActivity.class);
+        TestUtil.next(day1, SubscribeActivity.class);
         click(day1, R.id.start_free_exercise);
         assertText(day1, R.id.exercise_title, "Jumping Jacks");
         assertText(day1, R.id.exercise_target, "Target: 10 reps");
@@ -153,11 +153,11 @@ public class WorkoutFlowTest {
         click(day2, R.id.exercise_back);
         assertText(day2, R.id.exercise_title, "Squats");
         click(day2, R.id.exercise_more);
-        next(day2, SubscribeActivity.class);
+        TestUtil.next(day2, SubscribeActivity.class);
         skipToComplete(day2);
         click(day2, R.id.complete_continue);
         assertEquals(2, Preference.getCurrentSessionRow(TABLE));
-        next(day2, UnlockActivity.class);
+        TestUtil.next(day2, UnlockActivity.class);
 
         // Day 3 is the last row: continue wraps to the first day.
         ExerciseActivity day3 = preview(intent, R.id.preview_free_recycle, "Day 3");
@@ -176,9 +176,9 @@ public class WorkoutFlowTest {
         home.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK)
                 .build(), Collections.singletonList(new Purchase(
                 "{\"productId\":\"" + PurchaseItem.PURCHASE_EVERYTHING_ID + "\"}", "")));
-        next(home, UpgradeCompleteActivity.class);
+        TestUtil.next(home, UpgradeCompleteActivity.class);
         tapTile(home, 2); // butt & legs: table 2, first pro exercise Squats (calories factor 32)
-        Intent intent = next(home, ExerciseActivity.class);
+        Intent intent = TestUtil.next(home, ExerciseActivity.class);
         ExerciseActivity activity = preview(intent, R.id.preview_pro_recycle, "Day 1");
         assertEquals(View.GONE, activity.findViewById(R.id.preview_free_container).getVisibility());
         click(activity, R.id.start_pro_exercise);
@@ -262,12 +262,6 @@ public class WorkoutFlowTest {
             }
         }
         return values;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static void click(Activity activity, int id) {
