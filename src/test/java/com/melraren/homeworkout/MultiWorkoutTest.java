@@ -2,6 +2,7 @@ package com.melraren.homeworkout;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.melraren.homeworkout.activity.ExerciseActivity;
 import com.melraren.homeworkout.activity.HomeActivity;
 import com.melraren.homeworkout.activity.MultiBuildActivity;
 import com.melraren.homeworkout.database.DatabaseAccess;
+import com.melraren.homeworkout.database.model.MultiData;
 import com.melraren.homeworkout.database.provider.ApplicationDataProvider;
 import com.melraren.homeworkout.model.database.TableRow;
 import com.melraren.homeworkout.model.home.HomeMenu;
@@ -20,10 +22,12 @@ import com.melraren.homeworkout.utils.ExerciseUtils;
 import com.melraren.homeworkout.utils.Preference;
 import com.melraren.homeworkout.wheel.view.AbstractWheel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +90,24 @@ public class MultiWorkoutTest {
                     .findViewById(R.id.exercise_item_title)).getText().toString());
         }
         assertEquals(expected, shown);
+    }
+
+    /** A removal the database reports by row position takes that row, below the placeholder. */
+    @Test
+    public void reportedRemovalTakesTheRowBelowThePlaceholder() throws Exception {
+        TestUtil.freshEventBus();
+        for (int table : new int[]{9, 10}) {
+            ContentValues values = new ContentValues();
+            values.put(ApplicationDataProvider.TABLE_ID, table);
+            RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(ApplicationDataProvider.MULTI_URI, values);
+        }
+        MultiBuildActivity multi = Robolectric.buildActivity(MultiBuildActivity.class).setup().get();
+        RecyclerView list = multi.findViewById(R.id.multi_recycle);
+        TestUtil.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        EventBus.getDefault().post(new MultiData(MultiData.Type.REMOVE, null, 0));
+        TestUtil.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(multi.getString(R.string.butt_legs), title(list, 1));
     }
 
     /**

@@ -51,6 +51,9 @@ public class ReminderTest {
         assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, at.get(Calendar.MINUTE));
         assertEquals(0, at.get(Calendar.SECOND));
+        // The next such time: today's when still ahead, else tomorrow's.
+        long now = System.currentTimeMillis();
+        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + DAY);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         return alarm;
@@ -84,15 +87,15 @@ public class ReminderTest {
     @Test
     public void firstStartSchedulesOnceAndTheAlarmNotifiesToOpenHome() {
         Preference.setReminderEnabled(true);
-        Preference.setReminderHours(6);
+        Preference.setReminderHours(0);
         ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
-        assertAlarm(6, 0, 1);
+        assertAlarm(0, 0, 1);
         assertFalse(Preference.shouldRescheduleReminder());
         first.destroy();
 
         Preference.setReminderHours(8);
         ActivityController<HomeActivity> second = Robolectric.buildActivity(HomeActivity.class).setup();
-        ScheduledAlarm alarm = assertAlarm(6, 0, 1);
+        ScheduledAlarm alarm = assertAlarm(0, 0, 1);
 
         alarms().fireAlarm(alarm);
         TestUtil.waitUntil(() -> true);

@@ -120,6 +120,8 @@ public class SettingsTest {
         activity.findViewById(R.id.kilograms_value).performClick();
         assertEquals("79.8", input.getText().toString());
         assertEquals("Kg", Preference.getBodyWeightType());
+        // Leaving without Save keeps the stored weight, in the unit now chosen.
+        assertEquals(79.8f, Preference.getBodyWeight(), 0.05f);
         controller.destroy();
     }
 

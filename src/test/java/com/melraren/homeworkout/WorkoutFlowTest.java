@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -29,6 +30,7 @@ import com.melraren.homeworkout.activity.UnlockActivity;
 import com.melraren.homeworkout.activity.UpgradeCompleteActivity;
 import com.melraren.homeworkout.database.provider.ApplicationDataProvider;
 import com.melraren.homeworkout.fragments.ads.LoadingAdsFragment;
+import com.melraren.homeworkout.fragments.exercise.CompleteFragment;
 import com.melraren.homeworkout.model.database.Exercise;
 import com.melraren.homeworkout.model.database.TableRow;
 import com.melraren.homeworkout.model.results.Result;
@@ -110,6 +112,11 @@ public class WorkoutFlowTest {
         assertText(day1, R.id.exercise_countdown, "2");
         click(day1, R.id.exercise_play);
         assertText(day1, R.id.exercise_alert, "Ready");
+        idle(3500);
+        assertText(day1, R.id.exercise_countdown, "2");
+        // Stop and start again before the next tick: the number waits through the new alerts.
+        click(day1, R.id.exercise_play);
+        click(day1, R.id.exercise_play);
         idle(3500);
         assertText(day1, R.id.exercise_countdown, "2");
         idle(2500);
@@ -197,6 +204,15 @@ public class WorkoutFlowTest {
         skipToComplete(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.complete_more).getVisibility());
         assertText(activity, R.id.complete_calories, "Calories burnt: 9.9");
+    }
+
+    /** Without its day or the database, the complete screen closes its host and builds no view. */
+    @Test
+    public void completeScreenWithoutItsDayClosesTheScreen() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CompleteFragment()).commitNow();
+        assertTrue(host.isFinishing());
     }
 
     @Test

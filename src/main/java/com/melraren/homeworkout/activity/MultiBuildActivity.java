@@ -116,9 +116,9 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case REMOVE:
-                // The reported position is shifted down by one before removal, e.g. position 3
-                // removes index 2. Positions that fall outside the list are ignored.
-                int actualPosition = event.getPosition() - 1;
+                // The reported row position is shifted up by one past the placeholder, e.g. position
+                // 0 removes index 1. Positions that fall outside the list are ignored.
+                int actualPosition = event.getPosition() + 1;
                 if (actualPosition >= 0 && actualPosition < multiList.size()) {
                     multiList.remove(actualPosition);
                     updateAdapter();

@@ -65,8 +65,9 @@ public class FacebookAdsManager {
         // That also clears initialized, so later calls do nothing.
         if (total) {
             release();
-        } else {
-            // Each update installs a fresh listener that replaces the previous one.
+        } else if (interstitialAd != null) {
+            // Each update installs a fresh listener that replaces the previous one, until the
+            // interstitial has been dismissed and dropped.
             interstitialAd.setAdListener(new AbstractAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {

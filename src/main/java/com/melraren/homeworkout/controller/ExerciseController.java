@@ -206,6 +206,9 @@ public class ExerciseController {
     }
 
     private void startAlert() {
+        // A tick or alert still pending from before a stop must not run alongside the new ones.
+        removeAlertHandler();
+        breakCounterHandler();
         YoYo.with(Techniques.ZoomOut).duration(ANIMATION_DELAY).playOn(mStart);
         // Coming from a stopped countdown, the old number is hidden and its blink cancelled before
         // the alerts begin.

@@ -62,6 +62,8 @@ public class DbCreationHelper extends SQLiteOpenHelper {
             // By calling this method and empty database will be created into the default system path
             // of application so we are going to be able to overwrite that database with our database.
             this.getReadableDatabase();
+            // Closed again before the copy overwrites the file beneath it.
+            this.close();
 
             copyDb();
             return true;

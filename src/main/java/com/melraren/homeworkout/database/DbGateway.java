@@ -113,7 +113,8 @@ public class DbGateway {
                     // order.
                     Collections.sort(result, new ResultSorter());
                 } catch (SQLiteException e) {
-                    callback.OnResultsLoadFinished(new ArrayList<Result>());
+                    // onPostExecute then hands the callback an empty list.
+                    result.clear();
                 } finally {
                     if (cursor != null)
                         cursor.close();

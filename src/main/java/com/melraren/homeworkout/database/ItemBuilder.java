@@ -53,8 +53,10 @@ public class ItemBuilder {
             }
         }
         exercise.setPictures(pictures);
-        exercise.setComplete(exerciseCursor.getString(
-                exerciseCursor.getColumnIndex(DatabaseAccess.TABLE_EXERCISE_COMPLETE)));
+        int completeIndex = exerciseCursor.getColumnIndex(DatabaseAccess.TABLE_EXERCISE_COMPLETE);
+        if (completeIndex >= 0) {
+            exercise.setComplete(exerciseCursor.getString(completeIndex));
+        }
         int caloriesIndex = exerciseCursor.getColumnIndex(DatabaseAccess.TABLE_EXERCISE_CALORIES);
         if (caloriesIndex >= 0) {
             exercise.setCalories(exerciseCursor.getDouble(caloriesIndex));

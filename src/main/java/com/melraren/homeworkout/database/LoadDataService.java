@@ -34,6 +34,8 @@ public class LoadDataService extends Service implements Handler.Callback {
 		mLoadingThread.start();
 		Handler mLoadingHandler = new Handler(mLoadingThread.getLooper(), this);
 		mLoadingHandler.sendMessage(mLoadingHandler.obtainMessage(LOAD_DATA_MESSAGE));
+		// The thread ends once the load message has been handled.
+		mLoadingThread.quitSafely();
 	}
 
 	@Override

@@ -104,6 +104,7 @@ public class BodyWeightFragment extends Fragment implements View.OnClickListener
                     // The type is saved before updateValue, because updateWithValue reads it to
                     // choose the number format.
                     Preference.saveWeightType("Kg");
+                    Preference.saveWeight((float) Converter.lbsToKg(Preference.getBodyWeight()));
                     updateValue("Kg");
                     updateTypeValues();
                     UiUtils.showKeyBoard(mValueInput, getActivity());
@@ -113,6 +114,7 @@ public class BodyWeightFragment extends Fragment implements View.OnClickListener
                 if (!Preference.getBodyWeightType().equals("lbs"))
                 {
                     Preference.saveWeightType("lbs");
+                    Preference.saveWeight((float) Converter.kgToLbs(Preference.getBodyWeight()));
                     updateValue("lbs");
                     updateTypeValues();
                     UiUtils.showKeyBoard(mValueInput, getActivity());
@@ -157,8 +159,8 @@ public class BodyWeightFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * value is the unit being switched to. The converted number is only shown; the stored weight
-     * changes only on Save. Unparseable text leaves the field as it was.
+     * value is the unit being switched to. The field's number is converted for display; the
+     * stored weight was already converted by onClick. Unparseable text leaves the field as it was.
      */
     private void updateValue(String value)
     {

@@ -126,9 +126,8 @@ public class ReminderFragment extends Fragment implements CompoundButton.OnCheck
     }
 
     /**
-     * Returns today at the given hour and minute with seconds zeroed; milliseconds are left as
-     * they were. If that moment has already passed, a repeating alarm set with it fires right
-     * away.
+     * Returns the next time at the given hour and minute with seconds zeroed: today, or tomorrow
+     * once today's moment has passed. Milliseconds are left as they were.
      */
     public static long countReminderStart(int hours, int minutes)
     {
@@ -136,6 +135,10 @@ public class ReminderFragment extends Fragment implements CompoundButton.OnCheck
         calendar.set(Calendar.HOUR_OF_DAY, hours);
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+        {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         return calendar.getTimeInMillis();
     }

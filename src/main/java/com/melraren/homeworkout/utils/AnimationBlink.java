@@ -100,9 +100,11 @@ public class AnimationBlink {
      */
     public void cancel() {
         if (allow) {
-            fadeOut.stop(false);
-            fadeIn.stop(false);
+            // Cleared first: stopping a fade runs its end listener, which must not start another.
             allow = false;
+            fadeOut.stop(false);
+            // No fade-in exists yet while the first fade-out runs.
+            if (fadeIn != null) fadeIn.stop(false);
             mView.clearAnimation();
         }
     }

@@ -72,9 +72,9 @@ public class ToolbarView extends FrameLayout {
                 subTitle.setVisibility(GONE);
             }
 
-            title.setTextColor(ContextCompat.getColor(getContext(), titleColor));
-            title.setText(titleText);
-            title.setTextSize(COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(titleSize));
+            if (titleColor != -1) title.setTextColor(ContextCompat.getColor(getContext(), titleColor));
+            if (titleText != -1) title.setText(titleText);
+            if (titleSize != -1) title.setTextSize(COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(titleSize));
             title.setTypeface(ViewManager.getFont(getContext(), ta.getInt(0, ViewManager.Font.ROBOTO_CONDENSE.getCode())));
 
             // Recycle only after the last read, because the array must not be read once it is

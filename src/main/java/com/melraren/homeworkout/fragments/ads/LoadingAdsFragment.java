@@ -79,8 +79,8 @@ public class LoadingAdsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
 
         // startStop uses both handler and finalExecute, so it must run before they are cleared.
         startStop(false);

@@ -126,6 +126,10 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // onCreate closed early and the activity is finishing: there is nothing to show.
+        if (tablePresentation == null) {
+            return null;
+        }
         mainView = inflater.inflate(R.layout.fragment_complete, container, false);
         // Make sure we can't click on fragment below. Use fake "do nothing" listener.
         mainView.setOnClickListener(null);

@@ -98,6 +98,7 @@ public class BodyWeightFragment extends BaseFragment implements View.OnClickList
                 // The type is saved before updateValue, because updateWithValue formats by the
                 // saved type. The converted number therefore gets the new unit's format.
                 Preference.saveWeightType("Kg");
+                Preference.saveWeight((float) Converter.lbsToKg(Preference.getBodyWeight()));
                 updateValue("Kg");
                 updateTypeValues();
                 UiUtils.showKeyBoard(mValueInput, getActivity());
@@ -105,6 +106,7 @@ public class BodyWeightFragment extends BaseFragment implements View.OnClickList
             case R.id.lbs_value:
                 if (Preference.getBodyWeightType().equals("lbs")) break;
                 Preference.saveWeightType("lbs");
+                Preference.saveWeight((float) Converter.kgToLbs(Preference.getBodyWeight()));
                 updateValue("lbs");
                 updateTypeValues();
                 UiUtils.showKeyBoard(mValueInput, getActivity());
@@ -147,7 +149,7 @@ public class BodyWeightFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Converts the number in the field to the newly selected unit. Invalid text is left unchanged.
-     * Empty text is replaced by the stored weight without conversion.
+     * Empty text is replaced by the stored weight, which onClick has already converted.
      */
     private void updateValue(String weightType) {
         String currentValue = mValueInput.getText().toString();

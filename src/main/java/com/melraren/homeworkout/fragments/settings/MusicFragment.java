@@ -164,8 +164,8 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }

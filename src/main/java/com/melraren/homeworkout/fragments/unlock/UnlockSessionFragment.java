@@ -93,6 +93,8 @@ public class UnlockSessionFragment extends BaseFragment implements View.OnClickL
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_unlock_queries, container, false);
 
+        // A recreated view replaces the options of the previous one.
+        viewOptions.clear();
         for (int id : IDS) {
             viewOptions.add((RegularText) rootView.findViewById(id));
         }

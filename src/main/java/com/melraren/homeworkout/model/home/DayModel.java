@@ -137,8 +137,8 @@ public class DayModel implements Parcelable {
     @Override
     public int hashCode() {
         int result;
-        result = freeExercises.size();
-        result = 31 * result + sessionId;
+        // Only sessionId, the field equals compares.
+        result = sessionId;
         return result;
     }
 }

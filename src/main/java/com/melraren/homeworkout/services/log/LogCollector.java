@@ -31,10 +31,10 @@ public class LogCollector implements LogCollectorApi {
     private static final String LOG_FILE_DIR = "/HomeWorkout/";
     private static final String SESSION_LOG_FILE = "adb_log_%s.log";
     private static final String INTERNAL_LOG_FILE = "internal_log_%s.log";
-    private static final String LOG_TIME_FORMAT = "MM-dd hh:mm:ss.SSS";
+    private static final String LOG_TIME_FORMAT = "MM-dd HH:mm:ss.SSS";
     /**
      * Shared static instance; SimpleDateFormat is not thread-safe, so format calls must not
-     * overlap.
+     * overlap: writeInternal is synchronized.
      */
     private static SimpleDateFormat logCatDate = new SimpleDateFormat(LOG_TIME_FORMAT, Locale.getDefault());
     /**
@@ -80,7 +80,7 @@ public class LogCollector implements LogCollectorApi {
     }
 
     @Override
-    public void writeInternal(Logger.LogType type, String packageName, String log) {
+    public synchronized void writeInternal(Logger.LogType type, String packageName, String log) {
         internalLog
                 .append("\n")
                 .append(logCatDate.format(new Date(System.currentTimeMillis())))
@@ -155,13 +155,12 @@ public class LogCollector implements LogCollectorApi {
             sb.append(currentLine);
             sb.append("\n");
         }
+        reader.close();
+        mLogFlusherProcess.destroy();
         // append=false means each collect overwrites the previous dump.
-        FileOutputStream fo = new FileOutputStream(sessionFile, false);
-        OutputStreamWriter writer = new OutputStreamWriter(fo);
-        writer.write(sb.toString());
-        writer.close();
-        fo.flush();
-        fo.close();
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(sessionFile, false))) {
+            writer.write(sb.toString());
+        }
         // The buffer is cleared after dumping, so the next dump holds only newer lines. Earlier
         // lines are not kept, because the file is overwritten.
         clearLogs();
@@ -190,17 +189,15 @@ public class LogCollector implements LogCollectorApi {
         return dateFormat.format(new Date(System.currentTimeMillis()));
     }
 
-    private void flushInternal() {
+    private synchronized void flushInternal() {
         String log = internalLog.toString();
         // The buffer is cleared before writing, so these lines are lost if the write fails.
         internalLog.setLength(0);
         try {
             // Append mode, so lines accumulate across flushes in the day's file.
-            FileOutputStream fo = new FileOutputStream(internalFile, true);
-            OutputStreamWriter writer = new OutputStreamWriter(fo);
-            writer.append(log);
-            writer.close();
-            fo.flush();
+            try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(internalFile, true))) {
+                writer.append(log);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
