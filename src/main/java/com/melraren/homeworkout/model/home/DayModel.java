@@ -136,9 +136,7 @@ public class DayModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result;
         // Only sessionId, the field equals compares.
-        result = sessionId;
-        return result;
+        return sessionId;
     }
 }
