@@ -71,9 +71,9 @@ public class AchievementsActivity extends BaseActivity
     }
 
     private void initViews() {
-        resultsRecycle = (RecyclerView) findViewById(R.id.results_recycle);
+        resultsRecycle = findViewById(R.id.results_recycle);
         resultsRecycle.setLayoutManager(new LinearLayoutManager(this));
-        resultsTitle = (RegularText) findViewById(R.id.results_title);
+        resultsTitle = findViewById(R.id.results_title);
         findViewById(R.id.results_seven).setOnClickListener(this);
         findViewById(R.id.results_month).setOnClickListener(this);
         findViewById(R.id.results_total).setOnClickListener(this);

@@ -59,10 +59,10 @@ public class CaloriesActivity extends BaseActivity
 	}
 
 	private void initViews() {
-		dayCalories = (RegularText) findViewById(R.id.calories_day);
-		weekCalories = (RegularText) findViewById(R.id.calories_week);
-		monthCalories = (RegularText) findViewById(R.id.calories_month);
-		totalCalories = (RegularText) findViewById(R.id.calories_total);
+		dayCalories = findViewById(R.id.calories_day);
+		weekCalories = findViewById(R.id.calories_week);
+		monthCalories = findViewById(R.id.calories_month);
+		totalCalories = findViewById(R.id.calories_total);
 		findViewById(R.id.calories_reset).setOnClickListener(this);
 	}
 

@@ -94,7 +94,7 @@ public class ExerciseActivity extends UpgradeActivity
         initSnackBarWithView(findViewById(R.id.exercise_content));
 
         adManager = new GoogleAdsManager(this);
-        adManager.setAdView((AdView) findViewById(R.id.exercise_bottom_ad));
+        adManager.setAdView(findViewById(R.id.exercise_bottom_ad));
         adManager.update();
 
         initViews();
@@ -281,15 +281,15 @@ public class ExerciseActivity extends UpgradeActivity
     }
 
     private void initViews() {
-        previousMoveView = (ImageView) findViewById(R.id.exercise_back);
-        nextMoveView = (ImageView) findViewById(R.id.exercise_next);
+        previousMoveView = findViewById(R.id.exercise_back);
+        nextMoveView = findViewById(R.id.exercise_next);
         removeAdsView = findViewById(R.id.exercise_more);
-        sessionTopCountView = (RegularText) findViewById(R.id.exercise_session_count);
-        exerciseTargetView = (RegularText) findViewById(R.id.exercise_target);
-        exerciseDescription = (RegularText) findViewById(R.id.exercise_description);
-        exerciseTitle = (RegularText) findViewById(R.id.exercise_title);
-        RegularText alert = (RegularText) findViewById(R.id.exercise_alert);
-        RegularText countdown = (RegularText) findViewById(R.id.exercise_countdown);
+        sessionTopCountView = findViewById(R.id.exercise_session_count);
+        exerciseTargetView = findViewById(R.id.exercise_target);
+        exerciseDescription = findViewById(R.id.exercise_description);
+        exerciseTitle = findViewById(R.id.exercise_title);
+        RegularText alert = findViewById(R.id.exercise_alert);
+        RegularText countdown = findViewById(R.id.exercise_countdown);
 
         nextMoveView.setOnClickListener(this);
         previousMoveView.setOnClickListener(this);
@@ -298,14 +298,14 @@ public class ExerciseActivity extends UpgradeActivity
         countdown.setVisibility(View.GONE);
         alert.setVisibility(View.GONE);
 
-        ImageView playView = (ImageView) findViewById(R.id.exercise_play);
+        ImageView playView = findViewById(R.id.exercise_play);
         playView.setOnClickListener(this);
 
-        ImageView panelView = (ImageView) findViewById(R.id.exercise_panel);
+        ImageView panelView = findViewById(R.id.exercise_panel);
         ImageLoaderApi loaderApi = AppServices.get(ImageLoaderApi.class);
         loaderApi.loadImage(panelView, R.drawable.main_gradient);
 
-        ImageView imageView = (ImageView) findViewById(R.id.exercise_image);
+        ImageView imageView = findViewById(R.id.exercise_image);
 
         controller = new ExerciseController(this,
                 this, countdown, alert, playView, imageView);

@@ -52,7 +52,7 @@ public class HomeActivity extends UpgradeActivity implements View.OnClickListene
         EventBus.getDefault().register(this);
         sendScreen(getString(R.string.analytics_main_menu));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.home_recycle);
+        RecyclerView recyclerView = findViewById(R.id.home_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);

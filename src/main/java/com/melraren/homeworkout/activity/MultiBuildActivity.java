@@ -48,7 +48,7 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_multi);
         EventBus.getDefault().register(this);
 
-        RecyclerView multiRecycle = (RecyclerView) findViewById(R.id.multi_recycle);
+        RecyclerView multiRecycle = findViewById(R.id.multi_recycle);
         multiRecycle.setLayoutManager(new LinearLayoutManager(this));
         multiAdapter = new MultiAdapter(this, multiList);
         multiRecycle.setAdapter(multiAdapter);

@@ -19,7 +19,7 @@ public class OtherApps extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.other_view);
-		ListView lv=(ListView) findViewById(R.id.other_list);
+		ListView lv=findViewById(R.id.other_list);
 		final OtherAppsAdapter adapter=new OtherAppsAdapter(this);
 		lv.setAdapter(adapter);
 		findViewById(R.id.other_write_review).setOnClickListener(new View.OnClickListener() {

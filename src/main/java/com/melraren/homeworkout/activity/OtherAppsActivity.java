@@ -19,7 +19,7 @@ public class OtherAppsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
 
-        ListView listView = (ListView) findViewById(R.id.other_list);
+        ListView listView = findViewById(R.id.other_list);
         listView.setAdapter(new OtherAppsAdapter(this));
 
         findViewById(R.id.other_review_container).setVisibility(AppUtils.couldShowReviewOption() ?

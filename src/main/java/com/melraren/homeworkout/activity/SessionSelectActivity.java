@@ -48,8 +48,8 @@ public class SessionSelectActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_session);
-        sessionTitle = (TextView) findViewById(R.id.session_title);
-        sessionDataGrid = (GridView) findViewById(R.id.sessions_data_grid);
+        sessionTitle = findViewById(R.id.session_title);
+        sessionDataGrid = findViewById(R.id.sessions_data_grid);
         findViewById(R.id.sessions_select_button).setOnClickListener(this);
 
         exerciseList.clear();
@@ -91,7 +91,7 @@ public class SessionSelectActivity extends BaseActivity implements AdapterView.O
             currentPosition++;
         }
         mGridItemAdapter = new SessionsGridAdapter(this, sessionsList, getIntent().getIntExtra("color_pos", 0));
-        GridView gridView = (GridView) findViewById(R.id.sessions_items_grid);
+        GridView gridView = findViewById(R.id.sessions_items_grid);
         gridView.setAdapter(mGridItemAdapter);
         gridView.setOnItemClickListener(this);
 

@@ -49,7 +49,7 @@ public class SettingsActivity extends UpgradeActivity {
         sendScreen(getString(R.string.analytics_settings));
 
         EventBus.getDefault().register(this);
-        RecyclerView view = (RecyclerView) findViewById(R.id.settings_recycle);
+        RecyclerView view = findViewById(R.id.settings_recycle);
         view.setLayoutManager(new LinearLayoutManager(this));
         view.setAdapter(adapter = new MenuListAdapter(menuItemList));
         refresh();

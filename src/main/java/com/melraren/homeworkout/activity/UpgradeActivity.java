@@ -93,15 +93,15 @@ public class UpgradeActivity extends PurchaseActivity {
 
     private void initViews() {
         mExerciseView = findViewById(R.id.upgrade_exercises_item);
-        mExercisePrice = (RegularText) findViewById(R.id.upgrade_exercises_price);
+        mExercisePrice = findViewById(R.id.upgrade_exercises_price);
         mSettingsView = findViewById(R.id.upgrade_settings_item);
-        mSettingsPrice = (RegularText) findViewById(R.id.upgrade_settings_price);
+        mSettingsPrice = findViewById(R.id.upgrade_settings_price);
         mResultView = findViewById(R.id.upgrade_results_item);
-        mResultsPrice = (RegularText) findViewById(R.id.upgrade_results_price);
+        mResultsPrice = findViewById(R.id.upgrade_results_price);
         mFullAccessView = findViewById(R.id.upgrade_all_item);
-        mFullAccessPrice = (RegularText) findViewById(R.id.upgrade_all_price);
+        mFullAccessPrice = findViewById(R.id.upgrade_all_price);
 
-        mMostPopular = (ImageView) findViewById(R.id.upgrade_popular);
+        mMostPopular = findViewById(R.id.upgrade_popular);
         // The asset path follows the locale; for example, "en" gives
         // "most_popular/en.lproj/Popular.png". Each supported locale needs that file.
         AppServices.get(ImageLoaderApi.class).loadImage(mMostPopular, "most_popular/" + LocaleResolver.getLocale() + ".lproj/Popular.png");

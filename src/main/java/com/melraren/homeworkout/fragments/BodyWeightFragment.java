@@ -82,10 +82,10 @@ public class BodyWeightFragment extends Fragment implements View.OnClickListener
     {
         lbs = getResources().getString(R.string.lbs);
         kg = getResources().getString(R.string.kg);
-        mKilograms = (RegularText) mView.findViewById(R.id.kilograms_value);
-        mPounds = (RegularText) mView.findViewById(R.id.lbs_value);
-        mType = (RegularText) mView.findViewById(R.id.body_weight_input_type);
-        mValueInput = (EditTextRegular) mView.findViewById(R.id.body_weight_input);
+        mKilograms = mView.findViewById(R.id.kilograms_value);
+        mPounds = mView.findViewById(R.id.lbs_value);
+        mType = mView.findViewById(R.id.body_weight_input_type);
+        mValueInput = mView.findViewById(R.id.body_weight_input);
         mMessage = mView.findViewById(R.id.body_message);
         mSave = mView.findViewById(R.id.save_body_weight);
         mKilograms.setOnClickListener(this);

@@ -27,7 +27,7 @@ public class DifficultyFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         mView = inflater.inflate(R.layout.difficulty_view, container, false);
-        mPicker = (AbstractWheel) mView.findViewById(R.id.difficulty_picker);
+        mPicker = mView.findViewById(R.id.difficulty_picker);
 
         // Item positions in R.array.diff are the indices stored by Preference.saveDiff.
         final AbstractWheelTextAdapter adapter = new ArrayWheelAdapter<String>(getActivity(), getActivity().getResources().getStringArray(R.array.diff));

@@ -37,10 +37,10 @@ public class ReminderFragment extends Fragment implements CompoundButton.OnCheck
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         mView = inflater.inflate(R.layout.reminder_view, container, false);
-        mEvery = (AbstractWheel) mView.findViewById(R.id.reminder_every);
-        mHours = (AbstractWheel) mView.findViewById(R.id.reminder_hours);
-        mMinutes = (AbstractWheel) mView.findViewById(R.id.reminder_mins);
-        mSwitchReminder = (SwitchCompat) mView.findViewById(R.id.reminder_switch);
+        mEvery = mView.findViewById(R.id.reminder_every);
+        mHours = mView.findViewById(R.id.reminder_hours);
+        mMinutes = mView.findViewById(R.id.reminder_mins);
+        mSwitchReminder = mView.findViewById(R.id.reminder_switch);
         mSwitchReminder.setChecked(Preference.getReminderSwitch());
         mSwitchReminder.setOnCheckedChangeListener(this);
         // The "every" wheel shows 1..7 but stores its index 0..6, hence the +1 when the interval

@@ -56,13 +56,13 @@ public class UnlockSession extends BaseFragment implements View.OnClickListener 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.unlock_queries, container, false);
 		for (int id : IDS) {
-			mOptions.add((RegularText) mView.findViewById(id));
+			mOptions.add(mView.findViewById(id));
 		}
 		for (View view : mOptions) {
 			view.setOnClickListener(this);
 		}
-		mMessage = (RegularText) mView.findViewById(R.id.unlock_message);
-		mDone = (RegularText) mView.findViewById(R.id.unlock_done);
+		mMessage = mView.findViewById(R.id.unlock_message);
+		mDone = mView.findViewById(R.id.unlock_done);
 		stars = getActivity().getResources().getStringArray(R.array.unlock_stars);
 		messages = getActivity().getResources().getStringArray(R.array.unlock_messages);
 		questions = getActivity().getResources().getStringArray(R.array.unlock_queries);

@@ -30,11 +30,11 @@ public class ReminderFragment extends BaseFragment implements CompoundButton.OnC
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_reminder, container, false);
 
-        everyWheel = (AbstractWheel) rootView.findViewById(R.id.reminder_every);
-        hoursWheel = (AbstractWheel) rootView.findViewById(R.id.reminder_hours);
-        minutesWheel = (AbstractWheel) rootView.findViewById(R.id.reminder_minutes);
+        everyWheel = rootView.findViewById(R.id.reminder_every);
+        hoursWheel = rootView.findViewById(R.id.reminder_hours);
+        minutesWheel = rootView.findViewById(R.id.reminder_minutes);
 
-        SwitchCompat aSwitch = (SwitchCompat) rootView.findViewById(R.id.reminder_switch);
+        SwitchCompat aSwitch = rootView.findViewById(R.id.reminder_switch);
         // The initial state is set before the listener is attached, so restoring it does not
         // trigger a save and reschedule.
         aSwitch.setChecked(Preference.isReminderEnabled());

@@ -72,7 +72,7 @@ public class SelectExerciseFragment extends BaseFragment implements View.OnClick
         String[] tables = getResources().getStringArray(R.array.sessions_type);
 
         rootView.findViewById(R.id.multi_select_save).setOnClickListener(this);
-        tablePicker = (AbstractWheel) rootView.findViewById(R.id.multi_select_picker);
+        tablePicker = rootView.findViewById(R.id.multi_select_picker);
 
         ArrayWheelAdapter<String> tablePickerAdapter = new ArrayWheelAdapter<>(getActivity(), tables);
         tablePickerAdapter.setTextSize(getResources().getDimensionPixelSize(R.dimen.common_picker_ts));

@@ -96,15 +96,15 @@ public class UnlockSessionFragment extends BaseFragment implements View.OnClickL
         // A recreated view replaces the options of the previous one.
         viewOptions.clear();
         for (int id : IDS) {
-            viewOptions.add((RegularText) rootView.findViewById(id));
+            viewOptions.add(rootView.findViewById(id));
         }
 
         for (View view : viewOptions) {
             view.setOnClickListener(this);
         }
 
-        messageView = (RegularText) rootView.findViewById(R.id.unlock_message);
-        finishBtn = (HomeButton) rootView.findViewById(R.id.unlock_done);
+        messageView = rootView.findViewById(R.id.unlock_message);
+        finishBtn = rootView.findViewById(R.id.unlock_done);
 
         stars = getResources().getStringArray(R.array.unlock_stars);
         messages = getResources().getStringArray(R.array.unlock_messages);
