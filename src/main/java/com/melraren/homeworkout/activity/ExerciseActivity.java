@@ -83,7 +83,7 @@ public class ExerciseActivity extends UpgradeActivity
     private GoogleAdsManager adManager;
     private int exercisePosition = 0;
 
-    private AtomicBoolean multiCheck = new AtomicBoolean(false);
+    private AtomicBoolean isMulti = new AtomicBoolean(false);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -231,7 +231,7 @@ public class ExerciseActivity extends UpgradeActivity
         currentState = EXERCISE;
         exercisePosition = 0;
         tablePresentation = intent.getParcelableExtra("table_representation");
-        multiCheck.set(tablePresentation.isMulti());
+        isMulti.set(tablePresentation.isMulti());
 
         // May be null when the extra is absent; onFinish reads the same extra again.
         ArrayList multiList = intent.getParcelableArrayListExtra("multi_list");
@@ -250,12 +250,12 @@ public class ExerciseActivity extends UpgradeActivity
      * False on the first display, which sets the session label without animation. True when moving
      * between exercises, which animates and keeps the label.
      */
-    private void attachViewsData(boolean changeAlert) {
+    private void attachViewsData(boolean isMoving) {
         if (currentExercise == null) {
             return;
         }
 
-        if (!changeAlert) {
+        if (!isMoving) {
             sessionTopCountView.setText(String.format(Locale.getDefault(),
                     getString(R.string.session_format), sessionId + 1));
         }
@@ -267,7 +267,7 @@ public class ExerciseActivity extends UpgradeActivity
         // Assumes every exercise has at least one picture.
         controller.loadMainImage(currentExercise.getPictures().get(0));
 
-        if (changeAlert) {
+        if (isMoving) {
             YoYo.with(Techniques.FadeInUp).duration(600L).playOn(exerciseTitle);
             YoYo.with(Techniques.FadeInDown).duration(600L).playOn(exerciseTargetView);
             YoYo.with(Techniques.FadeIn).duration(600L).playOn(exerciseDescription);
@@ -352,8 +352,8 @@ public class ExerciseActivity extends UpgradeActivity
      * No bounds check here. Callers keep the index in range: onNext stops at the last item and
      * onBackPressed stops at 0.
      */
-    private void moveExercise(boolean plus) {
-        if (plus) {
+    private void moveExercise(boolean forward) {
+        if (forward) {
             exercisePosition++;
         } else {
             exercisePosition--;
@@ -424,14 +424,14 @@ public class ExerciseActivity extends UpgradeActivity
         return caloriesValue;
     }
 
-    public void setCalories(double value) {
+    public void addCalories(double value) {
         // Adds rather than replaces: calls with 2.5 and then 1.5 leave 4.0.
         caloriesValue += value;
     }
 
     @SuppressWarnings("unused")
     public boolean handleAd() {
-        return adManager.loadInterstitial();
+        return adManager.showInterstitial();
     }
 
     private void placeAdsView() {

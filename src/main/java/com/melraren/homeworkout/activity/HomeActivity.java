@@ -24,6 +24,7 @@ import com.melraren.homeworkout.database.job.DatabaseLoadJob;
 import com.melraren.homeworkout.model.event.HomeBus;
 import com.melraren.homeworkout.model.home.HomeMenu;
 import com.melraren.homeworkout.music.MusicUtils;
+import com.melraren.homeworkout.reminder.AlarmReceiver;
 import com.melraren.homeworkout.services.AppServices;
 import com.melraren.homeworkout.services.image.ImageLoaderApi;
 import com.melraren.homeworkout.services.job.JobApi;
@@ -134,15 +135,15 @@ public class HomeActivity extends UpgradeActivity implements View.OnClickListene
                 startMultiWorkout();
             } else {
                 startMusicPlayer(this);
-                startExercise(((HomeMenu) bus.getValue()).getPosition());
+                startExercise(homeMenu.getPosition());
             }
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only results for request code 21 are handled. On a grant, music starts.
-        if (requestCode == 21)
+        // Only results for the music read request are handled. On a grant, music starts.
+        if (requestCode == MusicUtils.PERMISSION_REQUEST_READ)
             feedbackRequest(this, grantResults, () -> startMusicPlayer(this));
     }
 
@@ -221,7 +222,7 @@ public class HomeActivity extends UpgradeActivity implements View.OnClickListene
             //endregion
 
             //region Reminder
-            channel = new NotificationChannel("com.example.fiveminutehomeworkouts.reminder.channel",
+            channel = new NotificationChannel(AlarmReceiver.CHANNEL_ID,
                     getString(R.string.reminder_channel_name),
                     NotificationManager.IMPORTANCE_HIGH);
 

@@ -12,6 +12,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.melraren.homeworkout.R;
 import com.melraren.homeworkout.activity.basic.BaseActivity;
 import com.melraren.homeworkout.adapter.MultiAdapter;
+import com.melraren.homeworkout.database.DatabaseAccess;
 import com.melraren.homeworkout.database.DatabaseApi;
 import com.melraren.homeworkout.database.model.MultiData;
 import com.melraren.homeworkout.fragments.settings.SelectExerciseFragment;
@@ -70,7 +71,7 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
     public void onMultiListEvent(MultiBus event) {
         switch (event.getCall()) {
             case ADD:
-                placeFragment(R.id.multi_container, SelectExerciseFragment.instance(0, 0, -1));
+                placeFragment(R.id.multi_container, SelectExerciseFragment.instance(0, SelectExerciseFragment.SELECT, -1));
                 break;
 
             // values[0] is a scroll position. It is turned into a table id using the purchase
@@ -78,13 +79,13 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
             case CREATE: {
                 int position = (int) event.getValues()[0];
                 // Any change to the list resets the saved session row to 0.
-                resetMultiCount();
+                resetMultiSessionRow();
                 databaseApi.insertMulti(actualTableId(position));
             }
             break;
 
             case UPDATE:
-                resetMultiCount();
+                resetMultiSessionRow();
                 int id = (int) event.getValues()[0];
                 int position = (int) event.getValues()[1];
                 databaseApi.updateMulti(id, actualTableId(position));
@@ -92,9 +93,9 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
 
             case EDIT:
                 id = (int) event.getValues()[0];
-                position = (int) event.getValues()[1];
+                int tableId = (int) event.getValues()[1];
                 placeFragment(R.id.multi_container,
-                        SelectExerciseFragment.instance(id, 1, position));
+                        SelectExerciseFragment.instance(id, SelectExerciseFragment.EDIT, tableId));
                 break;
 
             case REMOVE:
@@ -102,7 +103,7 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
                 // Ids of zero or below, such as the placeholder's, are ignored.
                 if (id <= 0)
                     break;
-                resetMultiCount();
+                resetMultiSessionRow();
                 databaseApi.removeMulti(id);
                 break;
         }
@@ -112,7 +113,7 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
     public void onMultiResponse(MultiData event) {
         switch (event.getResponseType()) {
             case LOAD:
-                filterResult(event.getList());
+                replaceList(event.getList());
                 break;
 
             case REMOVE:
@@ -148,7 +149,7 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
     /**
      * Replaces the whole list. The placeholder is rebuilt on every load and put back at index 0.
      */
-    private void filterResult(List<Multi> multis) {
+    private void replaceList(List<Multi> multis) {
         this.multiList.clear();
         this.multiList.addAll(multis);
         addFakeItem();
@@ -167,8 +168,8 @@ public class MultiBuildActivity extends BaseActivity implements View.OnClickList
         multiAdapter.notifyDataSetChanged();
     }
 
-    private void resetMultiCount() {
-        Preference.saveCurrentSessionRow(16,0);
+    private void resetMultiSessionRow() {
+        Preference.saveCurrentSessionRow(DatabaseAccess.TABLE_MULTI_ID,0);
     }
 
     private int actualTableId(int position) {

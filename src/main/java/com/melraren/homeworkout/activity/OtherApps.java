@@ -19,9 +19,8 @@ public class OtherApps extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.other_view);
-		ListView lv=findViewById(R.id.other_list);
-		final OtherAppsAdapter adapter=new OtherAppsAdapter(this);
-		lv.setAdapter(adapter);
+		ListView listView=findViewById(R.id.other_list);
+		listView.setAdapter(new OtherAppsAdapter(this));
 		findViewById(R.id.other_write_review).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

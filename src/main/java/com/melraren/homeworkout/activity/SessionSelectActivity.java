@@ -133,9 +133,9 @@ public class SessionSelectActivity extends BaseActivity implements AdapterView.O
         int index = 1;
         int i = 0;
         String[] exercises = new String[session.getExercises().length];
-        for (int act : session.getExercises()) {
+        for (int exerciseId : session.getExercises()) {
             // Exercise ids are 1-based, so id 1 reads index 0.
-            String exerciseName = exerciseList.get(act - 1).getName();
+            String exerciseName = exerciseList.get(exerciseId - 1).getName();
             exercises[i] = String.format(
                     Locale.getDefault(),
                     "%1d) %2s",

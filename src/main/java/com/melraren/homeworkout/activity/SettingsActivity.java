@@ -49,9 +49,9 @@ public class SettingsActivity extends UpgradeActivity {
         sendScreen(getString(R.string.analytics_settings));
 
         EventBus.getDefault().register(this);
-        RecyclerView view = findViewById(R.id.settings_recycle);
-        view.setLayoutManager(new LinearLayoutManager(this));
-        view.setAdapter(adapter = new MenuListAdapter(menuItemList));
+        RecyclerView recyclerView = findViewById(R.id.settings_recycle);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter = new MenuListAdapter(menuItemList));
         refresh();
     }
 

@@ -54,7 +54,7 @@ public class GoogleAdsManager {
      * Shows the interstitial only if it has already finished loading. No load is requested here;
      * update() does that.
      */
-    public boolean loadInterstitial() {
+    public boolean showInterstitial() {
         if (!initialized) return false;
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();

@@ -52,7 +52,7 @@ public class ExerciseController {
      * true means idle or stopped, with the start icon shown; false means the alert/countdown
      * sequence is running.
      */
-    private AtomicBoolean mState = new AtomicBoolean(true);
+    private AtomicBoolean mStopped = new AtomicBoolean(true);
     private String[] mAlerts;
     private OnCountdown mCallback;
     private Handler mExerciseAlert;
@@ -69,11 +69,11 @@ public class ExerciseController {
     private StringBuilder imageBuilder;
     private String resolution;
 
-    public ExerciseController(OnCountdown callback, Context context, RegularText timer,
-                              RegularText text, ImageView start, ImageView mainImage) {
+    public ExerciseController(OnCountdown callback, Context context, RegularText countDown,
+                              RegularText alert, ImageView start, ImageView mainImage) {
         this.mContext = context;
-        this.mCountDown = timer;
-        this.mAlert = text;
+        this.mCountDown = countDown;
+        this.mAlert = alert;
         this.mStart = start;
         this.mMainImage = mainImage;
         mAlerts = context.getResources().getStringArray(R.array.alerts);
@@ -127,15 +127,15 @@ public class ExerciseController {
     }
 
     /**
-     * While idle this starts the alerts. While running it only flips mState back to true. The next
+     * While idle this starts the alerts. While running it only flips mStopped back to true. The next
      * countdown tick then blinks the number and stops instead of decrementing.
      */
     public void startPause() {
-        if (mState.get()) {
+        if (mStopped.get()) {
             mStart.setImageResource(R.drawable.stop_exercise);
             startAlert();
-        } else if (!mState.get()) {
-            mState.set(true);
+        } else if (!mStopped.get()) {
+            mStopped.set(true);
             mStart.setImageResource(R.drawable.start_exercise);
             if (mChain != null) {
                 mChain.release();
@@ -144,7 +144,7 @@ public class ExerciseController {
     }
 
     private void startCountDown() {
-        releaseChain();
+        playChainSound();
         mCountDown.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.Pulse).duration(ANIMATION_COUNTDOWN).playOn(mCountDown);
         YoYo.with(Techniques.ZoomIn).duration(ANIMATION_DELAY).playOn(mStart);
@@ -154,7 +154,7 @@ public class ExerciseController {
         mExerciseTimer = new Handler(mContext.getMainLooper());
         mExerciseTimerRunnable = () -> {
             // A stop was pressed: blink the current number and drop further ticks.
-            if (mState.get()) {
+            if (mStopped.get()) {
                 mBlink.start();
                 breakCounterHandler();
             } else {
@@ -164,7 +164,7 @@ public class ExerciseController {
                 // With a count of 10, the display goes 10, 9, … 0 over ten one-second ticks. At 0
                 // it plays the chain sound and calls onDone once.
                 if (countDownSize == 0) {
-                    releaseChain();
+                    playChainSound();
                     mCallback.onDone();
                     breakCounterHandler();
                 } else {
@@ -180,7 +180,7 @@ public class ExerciseController {
      * Releases any previous player and builds a new one for the chain sound. Every failure is
      * caught, so a missing or unreadable sound never stops the countdown.
      */
-    private void releaseChain() {
+    private void playChainSound() {
         try {
             if (mChain != null) {
                 mChain.release();
@@ -212,12 +212,12 @@ public class ExerciseController {
         YoYo.with(Techniques.ZoomOut).duration(ANIMATION_DELAY).playOn(mStart);
         // Coming from a stopped countdown, the old number is hidden and its blink cancelled before
         // the alerts begin.
-        if (mState.get()) {
+        if (mStopped.get()) {
             YoYo.with(Techniques.ZoomOut).duration(ANIMATION_DELAY).playOn(mCountDown);
             mBlink.cancel();
         }
         // Set before the first tick so a press during the alerts takes the stop branch.
-        mState.set(false);
+        mStopped.set(false);
         mAlert.setVisibility(View.VISIBLE);
         mAlert.setText(mAlerts[alertCount]);
         YoYo.with(Techniques.ZoomIn).duration(ANIMATION_DELAY).playOn(mAlert);
@@ -268,8 +268,8 @@ public class ExerciseController {
         imageBuilder.setLength(0);
     }
 
-    public void setExercise(Exercise mExercise) {
-        this.mExercise = mExercise;
+    public void setExercise(Exercise exercise) {
+        this.mExercise = exercise;
     }
 
     /**
@@ -280,7 +280,7 @@ public class ExerciseController {
         setExercise(exercise);
         destroy();
         mBlink.cancel();
-        mState.set(true);
+        mStopped.set(true);
         imagePosition = 0;
         alertCount = 0;
         countDownSize = Preference.getCountDown();

@@ -181,7 +181,7 @@ public class RestFragment extends Fragment implements View.OnClickListener
                     float calories = mPicker.getCurrentItem() * weight * (float) mCurrentExercise.getCalories() / 10000f;
                     // The database gets the rounded value; the activity gets the unrounded one.
                     HomeApplication.getDbGateway().insertCalories(mCurrentExercise.getExerciseId(), Math.round(calories), System.currentTimeMillis());
-                    ((ExerciseActivity) getActivity()).setCalories(calories);
+                    ((ExerciseActivity) getActivity()).addCalories(calories);
                 }
                 // Disabling the button stops the same result being saved twice; the alpha dims it
                 // to show that.

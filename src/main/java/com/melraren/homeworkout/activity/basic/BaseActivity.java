@@ -195,6 +195,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public interface OnReset {
-        void onDone(boolean isDoneResetting);
+        void onDone(boolean accepted);
     }
 }

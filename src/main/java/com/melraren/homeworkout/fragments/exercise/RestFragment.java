@@ -244,7 +244,7 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
                             sessionId,
                             tablePresentation.getProId());
 
-                    ((ExerciseActivity) getActivity()).setCalories(outValue);
+                    ((ExerciseActivity) getActivity()).addCalories(outValue);
                 }
 
                 // Disabling after one save keeps a second tap from inserting duplicate result
