@@ -159,29 +159,29 @@ public class BodyWeightFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * value is the unit being switched to. The field's number is converted for display; the
+     * weightType is the unit being switched to. The field's number is converted for display; the
      * stored weight was already converted by onClick. Unparseable text leaves the field as it was.
      */
-    private void updateValue(String value)
+    private void updateValue(String weightType)
     {
-        String valueData = mValueInput.getText().toString();
-        if (!TextUtils.isEmpty(valueData))
+        String currentValue = mValueInput.getText().toString();
+        if (!TextUtils.isEmpty(currentValue))
         {
-            if (value.equals("lbs"))
+            if (weightType.equals("lbs"))
             {
                 try
                 {
-                    updateWithValue(Converter.kgToLbs(Double.parseDouble(valueData)));
+                    updateWithValue(Converter.kgToLbs(Double.parseDouble(currentValue)));
                 } catch (NumberFormatException nfe)
                 {
 
                 }
             }
-            if (value.equals("Kg"))
+            if (weightType.equals("Kg"))
             {
                 try
                 {
-                    updateWithValue(Converter.lbsToKg(Double.parseDouble(valueData)));
+                    updateWithValue(Converter.lbsToKg(Double.parseDouble(currentValue)));
                 } catch (NumberFormatException nfe)
                 {
 

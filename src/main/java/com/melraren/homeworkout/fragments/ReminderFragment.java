@@ -117,9 +117,8 @@ public class ReminderFragment extends Fragment implements CompoundButton.OnCheck
         alarmManager.cancel(pIntent);
         if (switchValue)
         {
-            // 86,400,000 ms is one day. Wheel index 2 gives 3 × 86,400,000 = 259,200,000 ms, i.e.
-            // every 3 days. The L suffix keeps the product in long.
-            long interval = (86400000L * (Preference.getReminderEvery() + 1));
+            // Wheel index 2 gives 3 × INTERVAL_DAY = 259,200,000 ms, i.e. every 3 days.
+            long interval = (AlarmManager.INTERVAL_DAY * (Preference.getReminderEvery() + 1));
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, countReminderStart(Preference.getReminderHours(), Preference.getReminderMinutes()),
                     interval, pIntent);
         }

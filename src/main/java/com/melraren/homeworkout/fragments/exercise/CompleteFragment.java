@@ -167,28 +167,28 @@ public class CompleteFragment extends BaseFragment implements View.OnClickListen
             case R.id.complete_continue: {
                 final int tableId = tablePresentation.getProId();
                 final int currentRow = Preference.getCurrentSessionRow(tableId);
-                final int save;
+                final int nextRow;
                 if (isMulti) {
                     // The stored row wraps to the start after the last session. With sessionCount
                     // 5, row 4 saves 0 and row 2 saves 3.
                     if (currentRow == sessionCount - 1) {
-                        save = 0;
+                        nextRow = 0;
                     } else {
-                        save = currentRow + 1;
+                        nextRow = currentRow + 1;
                     }
                 } else {
                     final Table table = databaseAccess.getTable(tableId);
                     // Same wrap using the table's row count. With 10 rows, row 9 saves 0.
                     if (currentRow == table.getRows().size() - 1) {
-                        save = 0;
+                        nextRow = 0;
                     } else {
-                        save = currentRow + 1;
+                        nextRow = currentRow + 1;
                     }
                 }
 
                 // PreviewFragment picks the day to show from this stored row, so it is saved
                 // before the session continues.
-                Preference.saveCurrentSessionRow(tableId, save);
+                Preference.saveCurrentSessionRow(tableId, nextRow);
                 final FragmentActivity activity = getActivity();
                 if (activity instanceof ExerciseActivity) {
                     final ExerciseActivity exerciseActivity = (ExerciseActivity) activity;

@@ -153,13 +153,13 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         AppServices.get(ImageLoaderApi.class).loadImage(previewGrad, R.drawable.main_gradient);
 
         final HomeButton freeButton = mainView.findViewById(R.id.start_free_exercise);
-        final HomeButton topButton = mainView.findViewById(R.id.start_pro_exercise);
+        final HomeButton proButton = mainView.findViewById(R.id.start_pro_exercise);
 
         // Also called from onResume. It only changes the layout for users with full access.
         updatePreviewUI();
 
         freeButton.setOnClickListener(this);
-        topButton.setOnClickListener(this);
+        proButton.setOnClickListener(this);
 
         proRecycle = mainView.findViewById(R.id.preview_pro_recycle);
         proRecycle.setLayoutManager(new LinearLayoutManager(getActivity(),
@@ -289,21 +289,21 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                     final int rowPosition = multi.getRow();
                     // A row equal to the table size wraps to the first row. With 3 rows, row 3
                     // reads row 0 and the cursor becomes 1.
-                    final int columnPosition = rowPosition == rows.size() ? 0 : rowPosition;
+                    final int rowIndex = rowPosition == rows.size() ? 0 : rowPosition;
                     exerciseListCombine.addAll(
                             ExerciseUtils.defineExercises(exercisesDatabase,
-                                    rows.get(columnPosition), results));
+                                    rows.get(rowIndex), results));
                     // This mutates the shared Multi objects. A later call continues from the rows
                     // the previous call left.
-                    multi.setRow(columnPosition + 1);
+                    multi.setRow(rowIndex + 1);
                 }
                 // In multi mode the combined list serves as both free and pro exercises. Days are
                 // never marked complete, and ids count from 0.
-                final DayModel base = new DayModel(false, sessionIdx++,
+                final DayModel day = new DayModel(false, sessionIdx++,
                         exerciseListCombine,
                         exerciseListCombine,
                         getString(R.string.day_text));
-                daysList.add(base);
+                daysList.add(day);
             }
         } else {
             final Table proTable = databaseAccess.getTable(tablePresentation.getProId());
@@ -330,15 +330,15 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                 // A session counts as done if its id was saved as complete.
                 final boolean isComplete = completeSessions.contains(String.valueOf(sessionId));
 
-                final List<Exercise> freeList = ExerciseUtils.defineExercises(exercisesDatabase,
+                final List<Exercise> freeExercises = ExerciseUtils.defineExercises(exercisesDatabase,
                         freeRow, results);
-                final List<Exercise> proList = ExerciseUtils.defineExercises(exercisesDatabase,
+                final List<Exercise> proExercises = ExerciseUtils.defineExercises(exercisesDatabase,
                         proRow, results);
 
                 // The model receives sessionId - 1, so session 1 is stored as 0.
-                final DayModel base = new DayModel(isComplete, sessionId - 1,
-                        freeList, proList, getString(R.string.day_text));
-                daysList.add(base);
+                final DayModel day = new DayModel(isComplete, sessionId - 1,
+                        freeExercises, proExercises, getString(R.string.day_text));
+                daysList.add(day);
             }
         }
     }

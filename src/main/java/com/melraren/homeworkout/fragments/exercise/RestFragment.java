@@ -138,7 +138,7 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
 
         wheelPicker.addClickingListener(wheelClicked);
 
-        LinearLayout root = view.findViewById(R.id.rest_next_view);
+        LinearLayout nextView = view.findViewById(R.id.rest_next_view);
 
         View completedView = view.findViewById(R.id.rest_completed_view);
 
@@ -146,14 +146,14 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
         // for the completed view.
         if (nextExercise == null) {
             view.findViewById(R.id.rest_footer_title).setVisibility(View.VISIBLE);
-            root.setVisibility(View.GONE);
+            nextView.setVisibility(View.GONE);
             completedView.setVisibility(View.VISIBLE);
 
             TextView counter = view.findViewById(R.id.rest_completed_title);
             // sessionId is shown one higher, so session 0 is displayed as day 1.
             counter.setText(String.format(Locale.getDefault(), getString(R.string.day_text), String.valueOf(sessionId + 1)));
         } else {
-            root.setVisibility(View.VISIBLE);
+            nextView.setVisibility(View.VISIBLE);
             completedView.setVisibility(View.GONE);
 
             ImageView exerciseImage = view.findViewById(R.id.exercise_item_image);
@@ -232,19 +232,19 @@ public class RestFragment extends BaseFragment implements View.OnClickListener {
                     // Weight is converted to pounds when stored in kilograms, then multiplied by
                     // the count and the exercise's calorie value and divided by 10000. For
                     // example, 150 lbs × 20 × 50 / 10000 = 15.0.
-                    double outValue = (Preference.getBodyWeightType().equals("Kg")
+                    double calories = (Preference.getBodyWeightType().equals("Kg")
                             ? (float) Converter.kgToLbs(Preference.getBodyWeight())
                             : Preference.getBodyWeight()) * count * (float) currentExercise.getCalories() / 10000f;
 
                     databaseApi.insertCalories(
                             currentExercise.getName(),
-                            outValue,
+                            calories,
                             System.currentTimeMillis(),
                             currentExercise.getExerciseId(),
                             sessionId,
                             tablePresentation.getProId());
 
-                    ((ExerciseActivity) getActivity()).addCalories(outValue);
+                    ((ExerciseActivity) getActivity()).addCalories(calories);
                 }
 
                 // Disabling after one save keeps a second tap from inserting duplicate result

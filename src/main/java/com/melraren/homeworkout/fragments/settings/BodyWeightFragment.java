@@ -119,8 +119,7 @@ public class BodyWeightFragment extends BaseFragment implements View.OnClickList
 
                 if (!TextUtils.isEmpty(value)) {
                     try {
-                        float d = Float.parseFloat(value);
-                        Preference.saveWeight(d);
+                        Preference.saveWeight(Float.parseFloat(value));
                         showResult(getString(R.string.saved));
                     } catch (NumberFormatException e) {
                         // incorrect data from user, prefer do nothing
@@ -156,8 +155,7 @@ public class BodyWeightFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(currentValue)) {
             if (weightType.equals("lbs")) {
                 try {
-                    double d = Double.parseDouble(currentValue);
-                    updateWithValue(Converter.kgToLbs(d));
+                    updateWithValue(Converter.kgToLbs(Double.parseDouble(currentValue)));
                 } catch (NumberFormatException e) {
                     // user input incorrect value
                 }
@@ -166,8 +164,7 @@ public class BodyWeightFragment extends BaseFragment implements View.OnClickList
 
             if (weightType.equals("Kg")) {
                 try {
-                    double d = Double.parseDouble(currentValue);
-                    updateWithValue(Converter.lbsToKg(d));
+                    updateWithValue(Converter.lbsToKg(Double.parseDouble(currentValue)));
                 } catch (NumberFormatException e) {
                     // user input incorrect value
                 }

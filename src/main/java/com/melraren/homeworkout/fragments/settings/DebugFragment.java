@@ -37,9 +37,9 @@ public class DebugFragment extends BaseFragment {
         enablePurchases.setOnCheckedChangeListener((buttonView, isChecked)
                 -> preferenceApi.put("debug.buddy.purchase", isChecked));
 
-        SwitchCompat cutSessionApp = view.findViewById(R.id.debug_cut_session);
-        cutSessionApp.setChecked(preferenceApi.get("debug.cut.session", false));
-        cutSessionApp.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        SwitchCompat cutSession = view.findViewById(R.id.debug_cut_session);
+        cutSession.setChecked(preferenceApi.get("debug.cut.session", false));
+        cutSession.setOnCheckedChangeListener((buttonView, isChecked) -> {
             preferenceApi.put("debug.cut.session", isChecked);
 
             // Checking shortens the work countdown to 1 and the rest countdown to 5 seconds.

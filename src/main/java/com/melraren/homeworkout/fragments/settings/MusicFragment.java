@@ -73,8 +73,8 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
                 if (MusicUtils.allowReadPermissions(getContext())) {
                     addMusic();
                 } else {
-                    // Request code 21 must match the check in onRequestPermissionsResult.
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 21);
+                    // The request code must match the check in onRequestPermissionsResult.
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MusicUtils.PERMISSION_REQUEST_READ);
                 }
             });
         }
@@ -98,7 +98,7 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
 
         // Re-checks the permission instead of reading grantResults. If it was denied, nothing
         // happens.
-        if (requestCode == 21 && MusicUtils.allowReadPermissions(getContext())) {
+        if (requestCode == MusicUtils.PERMISSION_REQUEST_READ && MusicUtils.allowReadPermissions(getContext())) {
             addMusic();
         }
     }

@@ -33,14 +33,14 @@ public class SelectExerciseFragment extends BaseFragment implements View.OnClick
     private int position;
 
     /**
-     * position is only sent back in EDIT mode. An exerciseId of -1 means nothing is preselected.
+     * position is only sent back in EDIT mode. A tableId of -1 means nothing is preselected.
      */
-    public static SelectExerciseFragment instance(int position, int type, int exerciseId) {
+    public static SelectExerciseFragment instance(int position, int type, int tableId) {
         SelectExerciseFragment fragment = new SelectExerciseFragment();
         Bundle args = new Bundle();
         args.putInt(TYPE_KEY, type);
         args.putInt(POSITION_KEY, position);
-        args.putInt(TABLE_ID_KEY, exerciseId);
+        args.putInt(TABLE_ID_KEY, tableId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -92,16 +92,16 @@ public class SelectExerciseFragment extends BaseFragment implements View.OnClick
         if (v.getId() == R.id.multi_select_save) {
 
             // The wheel index of the chosen sessions_type entry is posted as it is.
-            int newTableId = tablePicker.getCurrentItem();
+            int selectedPosition = tablePicker.getCurrentItem();
 
             // A type other than SELECT or EDIT posts nothing, but the fragment is still removed.
             switch (type) {
                 case SELECT:
-                    EventBus.getDefault().post(new MultiBus<Integer>(MultiBus.Call.CREATE, new Integer[]{newTableId}));
+                    EventBus.getDefault().post(new MultiBus<Integer>(MultiBus.Call.CREATE, new Integer[]{selectedPosition}));
                     break;
                 case EDIT:
                     // The UPDATE payload order is position first, then the chosen index.
-                    EventBus.getDefault().post(new MultiBus<Integer>(MultiBus.Call.UPDATE, new Integer[]{position, newTableId}));
+                    EventBus.getDefault().post(new MultiBus<Integer>(MultiBus.Call.UPDATE, new Integer[]{position, selectedPosition}));
                     break;
             }
         }

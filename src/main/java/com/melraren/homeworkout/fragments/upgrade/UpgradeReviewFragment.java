@@ -13,13 +13,13 @@ public class UpgradeReviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View coordinatorLayout = inflater.inflate(R.layout.fragment_upgraded, container, false);
-        coordinatorLayout.findViewById(R.id.upgrade_review_button).setOnClickListener(view -> {
+        View rootView = inflater.inflate(R.layout.fragment_upgraded, container, false);
+        rootView.findViewById(R.id.upgrade_review_button).setOnClickListener(view -> {
             AppUtils.openLink(getContext(), null);
         });
         // A null listener still marks the root clickable, so taps on empty space are consumed
         // instead of reaching views beneath this fragment.
-        coordinatorLayout.setOnClickListener(null);
-        return coordinatorLayout;
+        rootView.setOnClickListener(null);
+        return rootView;
     }
 }
