@@ -23,7 +23,7 @@ import java.util.Map;
 public class DatabaseAccess {
 
     /**
-     * Stored here only; compared against tryCounter by callers.
+     * Compared against tryCounter by callers.
      */
     public static final int MAX_LOAD_COUNT = 3;
 
@@ -92,7 +92,7 @@ public class DatabaseAccess {
     static String TABLE_THIRD_EX_ID = "third_exercise_id";
     static String TABLE_FOURTH_EX_ID = "fourth_exercise_id";
     static String TABLE_FIFTH_EX_ID = "fifth_exercise_id";
-    static String TABLE_SIX_EX_ID = "sixth_exercise_id";
+    static String TABLE_SIXTH_EX_ID = "sixth_exercise_id";
 
     private Map<Integer, String> tablesMap = new HashMap<Integer, String>() {
         {

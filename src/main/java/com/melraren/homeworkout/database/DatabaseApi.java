@@ -16,7 +16,7 @@ public interface DatabaseApi {
      */
     void insertMulti(int tableId);
 
-    void updateMulti(int tableId, int position);
+    void updateMulti(int position, int tableId);
 
     void removeMulti(int position);
 
@@ -26,17 +26,17 @@ public interface DatabaseApi {
 
     void clearMusic(String musicName);
 
-    void loadResults(Result.ResultType type, int sessionId);
+    void loadResults(Result.ResultType type, int tableId);
 
     void insertResult(String resultName, int resultCount, String resultComplete,
-                      long resultDate, int sessionId, int tableId, int exerciseId);
+                      long resultDate, int exerciseId, int sessionId, int tableId);
 
     void resetResults();
 
     void loadCalories();
 
     void insertCalories(String name, double value, long date,
-                        int sessionId, int tableId, int exerciseId);
+                        int exerciseId, int sessionId, int tableId);
 
     void resetCalories();
 }

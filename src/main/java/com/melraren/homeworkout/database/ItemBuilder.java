@@ -75,7 +75,7 @@ public class ItemBuilder {
         exercises[2] = tableCursor.getInt(tableCursor.getColumnIndex(DatabaseAccess.TABLE_THIRD_EX_ID));
         exercises[3] = tableCursor.getInt(tableCursor.getColumnIndex(DatabaseAccess.TABLE_FOURTH_EX_ID));
         exercises[4] = tableCursor.getInt(tableCursor.getColumnIndex(DatabaseAccess.TABLE_FIFTH_EX_ID));
-        exercises[5] = tableCursor.getInt(tableCursor.getColumnIndex(DatabaseAccess.TABLE_SIX_EX_ID));
+        exercises[5] = tableCursor.getInt(tableCursor.getColumnIndex(DatabaseAccess.TABLE_SIXTH_EX_ID));
         tableRow.setExercises(exercises);
         return tableRow;
     }
@@ -95,12 +95,12 @@ public class ItemBuilder {
         return multi;
     }
 
-    public static Music buildMusic(int position, Cursor multiCursor) {
-        multiCursor.moveToPosition(position);
+    public static Music buildMusic(int position, Cursor musicCursor) {
+        musicCursor.moveToPosition(position);
 
         Music music = new Music();
-        music.setName(multiCursor.getString(multiCursor.getColumnIndex("music_name")));
-        music.setUri(multiCursor.getString(multiCursor.getColumnIndex("music_uri")));
+        music.setName(musicCursor.getString(musicCursor.getColumnIndex("music_name")));
+        music.setUri(musicCursor.getString(musicCursor.getColumnIndex("music_uri")));
 
         return music;
     }

@@ -30,12 +30,12 @@ public class LoadDataService extends Service implements Handler.Callback {
 	}
 
 	private void triggerLoad() {
-		HandlerThread mLoadingThread = new HandlerThread(LoadDataService.class.getName(), Process.THREAD_PRIORITY_BACKGROUND);
-		mLoadingThread.start();
-		Handler mLoadingHandler = new Handler(mLoadingThread.getLooper(), this);
-		mLoadingHandler.sendMessage(mLoadingHandler.obtainMessage(LOAD_DATA_MESSAGE));
+		HandlerThread loadingThread = new HandlerThread(LoadDataService.class.getName(), Process.THREAD_PRIORITY_BACKGROUND);
+		loadingThread.start();
+		Handler loadingHandler = new Handler(loadingThread.getLooper(), this);
+		loadingHandler.sendMessage(loadingHandler.obtainMessage(LOAD_DATA_MESSAGE));
 		// The thread ends once the load message has been handled.
-		mLoadingThread.quitSafely();
+		loadingThread.quitSafely();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class LoadDataService extends Service implements Handler.Callback {
 				if (!databaseAccess.isAvailable()) {
 					// After three counted tries, FAILED is reported and no further load is
 					// attempted.
-					if (databaseAccess.getTryCounter() == 3) {
+					if (databaseAccess.getTryCounter() == DatabaseAccess.MAX_LOAD_COUNT) {
 						EventBus.getDefault().post(LoadFeedback.FAILED);
 						return false;
 					}

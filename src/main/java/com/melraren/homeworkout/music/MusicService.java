@@ -72,7 +72,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         // Pauses and resumes playback as the app moves between background and foreground. The
         // binding is released in onDestroy.
-        stateListenerBinder = Foreground.get().addListener(positionListener);
+        stateListenerBinder = Foreground.get().addListener(stateListener);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Built once and reused. updateNotificationState changes its icon, title and intent in
         // place to switch between pause and resume.
@@ -100,8 +100,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean handleMessage(Message msg) {
-        int msgType = msg.what;
-        switch (msgType) {
+        switch (msg.what) {
             case Audio.START_AUDIO:
                 // A START_AUDIO message without a MusicState is ignored.
                 if (msg.obj != null) {
@@ -260,7 +259,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void onCompletion(MediaPlayer mp) {
         // Waits one second, then moves to the next track. This call goes directly to startMedia
         // instead of through the audio handler.
-        new Handler().postDelayed(() -> startMedia(MusicState.NEXT), 1000L);
+        new Handler().postDelayed(() -> startMedia(MusicState.NEXT), MusicUtils.ONE_SECOND_DELAY);
     }
 
     @Override
@@ -365,7 +364,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    private Foreground.Listener positionListener = new Foreground.Listener() {
+    private Foreground.Listener stateListener = new Foreground.Listener() {
         @Override
         public void onBecameForeground() {
             if (Preference.getMusicEnabled()) {

@@ -26,7 +26,7 @@ public class DatabaseLoadJob extends Job {
             EventBus.getDefault().post(LoadFeedback.LOADED);
         } else {
             // Once three attempts are counted, it reports FAILED and stops reloading.
-            if (access.getTryCounter() == 3) {
+            if (access.getTryCounter() == DatabaseAccess.MAX_LOAD_COUNT) {
                 EventBus.getDefault().post(LoadFeedback.FAILED);
             } else {
                 access.open();

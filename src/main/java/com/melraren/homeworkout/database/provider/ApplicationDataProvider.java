@@ -164,29 +164,25 @@ public class ApplicationDataProvider extends ContentProvider {
             case RESULTS_CODE:
                 rowID = db.insert(RESULTS_TABLE, null, values);
                 if (rowID > 0) {
-                    Uri _uri = ContentUris.withAppendedId(RESULT_URI, rowID);
-                    return _uri;
+                    return ContentUris.withAppendedId(RESULT_URI, rowID);
                 }
                 break;
             case MULTI_CODE:
                 rowID = db.insert(MULTI_TABLE, null, values);
                 if (rowID > 0) {
-                    Uri _uri = ContentUris.withAppendedId(MULTI_URI, rowID);
-                    return _uri;
+                    return ContentUris.withAppendedId(MULTI_URI, rowID);
                 }
                 break;
             case MUSIC_CODE:
                 rowID = db.insert(MUSIC_TABLE, null, values);
                 if (rowID > 0) {
-                    Uri _uri = ContentUris.withAppendedId(MUSIC_URI, rowID);
-                    return _uri;
+                    return ContentUris.withAppendedId(MUSIC_URI, rowID);
                 }
                 break;
             case CALORIES_CODE:
                 rowID = db.insert(CALORIES_TABLE, null, values);
                 if (rowID > 0) {
-                    Uri _uri = ContentUris.withAppendedId(CALORIES_URI, rowID);
-                    return _uri;
+                    return ContentUris.withAppendedId(CALORIES_URI, rowID);
                 }
                 break;
             default:
@@ -221,9 +217,8 @@ public class ApplicationDataProvider extends ContentProvider {
         }
         // No grouping or having clause; a null projection returns all columns and a null selection
         // returns every row.
-        Cursor c = qb.query(db, projection, selection,
+        return qb.query(db, projection, selection,
                 selectionArgs, null, null, sortOrder);
-        return c;
     }
 
     //Delete data

@@ -158,9 +158,8 @@ public class DataManipulator implements DatabaseApi {
     }
 
     @Override
-    public void clearMusic(String id) {
-        // The music id is passed as a String to the job.
-        jobManager.addJobInBackground(new MusicJob(id,
+    public void clearMusic(String musicName) {
+        jobManager.addJobInBackground(new MusicJob(musicName,
                 CommonJob.DataJobType.DELETE, applicationContext.getContentResolver()));
     }
 

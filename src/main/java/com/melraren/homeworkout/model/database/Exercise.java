@@ -174,13 +174,13 @@ public class Exercise implements Parcelable, ExerciseResult {
      * their defaults. The pictures list is shared, not copied.
      */
     public Exercise cloneData() {
-        Exercise ins = new Exercise();
-        ins.setExerciseId(this.exerciseId);
-        ins.setDescription(this.description);
-        ins.setName(this.name);
-        ins.setPictures(this.pictures);
-        ins.setComplete(this.complete);
-        ins.setCalories(this.calories);
-        return ins;
+        Exercise copy = new Exercise();
+        copy.setExerciseId(this.exerciseId);
+        copy.setDescription(this.description);
+        copy.setName(this.name);
+        copy.setPictures(this.pictures);
+        copy.setComplete(this.complete);
+        copy.setCalories(this.calories);
+        return copy;
     }
 }

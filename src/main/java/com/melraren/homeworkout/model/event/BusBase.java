@@ -5,15 +5,15 @@ package com.melraren.homeworkout.model.event;
  */
 public class BusBase<T, Call extends CallBase> {
     private Call call;
-    private T[] value;
+    private T[] values;
 
     public BusBase(Call call) {
         this(call, null);
     }
 
-    public BusBase(Call call, T[] value) {
+    public BusBase(Call call, T[] values) {
         this.call = call;
-        this.value = value;
+        this.values = values;
     }
 
     /**
@@ -21,11 +21,11 @@ public class BusBase<T, Call extends CallBase> {
      * getValues.
      */
     public T getValue() {
-        return value == null || value.length == 0 ? null : value[0];
+        return values == null || values.length == 0 ? null : values[0];
     }
 
     public T[] getValues() {
-        return value;
+        return values;
     }
 
     public Call getCall() {
@@ -33,6 +33,6 @@ public class BusBase<T, Call extends CallBase> {
     }
 
     public boolean hasValue() {
-        return value != null && value.length > 0;
+        return values != null && values.length > 0;
     }
 }

@@ -72,9 +72,9 @@ public enum HomeMenu {
     /**
      * Unknown positions fall back to ABS_MENU rather than null.
      */
-    public static HomeMenu byPosition(int i) {
+    public static HomeMenu byPosition(int position) {
         for (HomeMenu menu : values()) {
-            if (menu.getPosition() == i) {
+            if (menu.getPosition() == position) {
                 return menu;
             }
         }

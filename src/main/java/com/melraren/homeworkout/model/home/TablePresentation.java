@@ -3,6 +3,8 @@ package com.melraren.homeworkout.model.home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.melraren.homeworkout.database.DatabaseAccess;
+
 public class TablePresentation implements Parcelable {
 
     public static final Creator<TablePresentation> CREATOR = new Creator<TablePresentation>() {
@@ -24,11 +26,11 @@ public class TablePresentation implements Parcelable {
     }
 
     /**
-     * Sets both ids to 16, which isMulti reports as true.
+     * Sets both ids to the multi table, which isMulti reports as true.
      */
     public TablePresentation() {
-        this.proId = 16;
-        this.freeId = 16;
+        this.proId = DatabaseAccess.TABLE_MULTI_ID;
+        this.freeId = DatabaseAccess.TABLE_MULTI_ID;
     }
 
     /**
@@ -48,7 +50,7 @@ public class TablePresentation implements Parcelable {
     }
 
     public boolean isMulti() {
-        return proId == 16 && freeId == 16;
+        return proId == DatabaseAccess.TABLE_MULTI_ID && freeId == DatabaseAccess.TABLE_MULTI_ID;
     }
 
     /**

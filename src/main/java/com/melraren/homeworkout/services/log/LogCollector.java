@@ -144,11 +144,11 @@ public class LogCollector implements LogCollectorApi {
         // -d dumps the current buffer and exits, so the read loop ends.
         processArgs.add("-d");
         // dump the previous logs to file
-        Process mLogFlusherProcess = new ProcessBuilder()
+        Process logcatProcess = new ProcessBuilder()
                 .command(processArgs)
                 .start();
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(mLogFlusherProcess.getInputStream()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()));
         StringBuilder sb = new StringBuilder();
         String currentLine = null;
         while ((currentLine = reader.readLine()) != null) {
@@ -156,7 +156,7 @@ public class LogCollector implements LogCollectorApi {
             sb.append("\n");
         }
         reader.close();
-        mLogFlusherProcess.destroy();
+        logcatProcess.destroy();
         // append=false means each collect overwrites the previous dump.
         try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(sessionFile, false))) {
             writer.write(sb.toString());
