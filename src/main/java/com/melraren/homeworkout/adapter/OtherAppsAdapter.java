@@ -19,7 +19,7 @@ public class OtherAppsAdapter extends BaseAdapter {
 
     private static final String KEGEL = "ic_kegel_trainer.png";
     private String[] images;
-    private String[] title;
+    private String[] titles;
     private String[] urls;
     private LayoutInflater inflater;
     private Context context;
@@ -27,7 +27,7 @@ public class OtherAppsAdapter extends BaseAdapter {
     public OtherAppsAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
-        // images, title and urls are parallel arrays indexed by position. getCount uses
+        // images, titles and urls are parallel arrays indexed by position. getCount uses
         // images.length, so other_apps_title needs at least that many entries.
         images = new String[]{
                 "serenity_icon.png",
@@ -38,7 +38,7 @@ public class OtherAppsAdapter extends BaseAdapter {
                 "escape.png",
                 "ic_new_app_icon.png",
         };
-        title = context.getResources().getStringArray(R.array.other_apps_title);
+        titles = context.getResources().getStringArray(R.array.other_apps_title);
         // These links are built once, when the adapter is created. The locale used in the last URL
         // is fixed at that point, while the click handler reads the locale again on every click.
         urls = new String[]{
@@ -77,7 +77,7 @@ public class OtherAppsAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_other, parent, false);
-            viewHolder.root = convertView.findViewById(R.id.other_item_image);
+            viewHolder.image = convertView.findViewById(R.id.other_item_image);
             viewHolder.title = convertView.findViewById(R.id.other_item_title);
             convertView.setTag(viewHolder);
         } else {
@@ -86,9 +86,9 @@ public class OtherAppsAdapter extends BaseAdapter {
 
         final String imageName = images[position];
 
-        viewHolder.title.setText(title[position]);
+        viewHolder.title.setText(titles[position]);
 
-        AppServices.get(ImageLoaderApi.class).loadImage(viewHolder.root, "other/" + imageName);
+        AppServices.get(ImageLoaderApi.class).loadImage(viewHolder.image, "other/" + imageName);
 
         convertView.setOnClickListener(v -> {
             // For the "pt" locale, every entry except the kegel one opens the local placeholder
@@ -113,7 +113,7 @@ public class OtherAppsAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        ImageView root;
+        ImageView image;
         TextView title;
     }
 }

@@ -39,45 +39,45 @@ public class SessionsGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Session getItem(final int i) {
-        return mSessionsList.get(i);
+    public Session getItem(final int position) {
+        return mSessionsList.get(position);
     }
 
     @Override
-    public long getItemId(final int i) {
+    public long getItemId(final int position) {
         // The id comes from Session.hashCode, so it is only as distinct and stable as that hash.
-        return getItem(i).hashCode();
+        return getItem(position).hashCode();
     }
 
     @Override
-    public View getView(final int i, final View itemView, final ViewGroup viewGroup) {
+    public View getView(final int position, final View itemView, final ViewGroup viewGroup) {
         // convertView may be a recycled cell, so each property below is set in every branch.
         View convertView = itemView;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.session_grid_item, viewGroup, false);
         }
-        final Session value = getItem(i);
+        final Session session = getItem(position);
 
         final TextView sessionItem = convertView.findViewById(R.id.session_item_title);
 
         // Define a background color for the session view. If session is locked at least, we need to set up
         // special color to indicate that for user.
-        if ((value.isCouldUnlock() || value.isLocked())) {
-            sessionItem.setBackgroundColor(value.isSelected() ? ContextCompat.getColor(sessionItem.getContext(), R.color.locked_selected) : ContextCompat.getColor(sessionItem.getContext(), R.color.locked_unselected));
+        if ((session.isCouldUnlock() || session.isLocked())) {
+            sessionItem.setBackgroundColor(session.isSelected() ? ContextCompat.getColor(sessionItem.getContext(), R.color.locked_selected) : ContextCompat.getColor(sessionItem.getContext(), R.color.locked_unselected));
         } else {
-            sessionItem.setBackgroundColor(value.isSelected() ? colorSelect : colorUnSelect);
+            sessionItem.setBackgroundColor(session.isSelected() ? colorSelect : colorUnSelect);
         }
 
-        sessionItem.setText(String.valueOf(value.getSessionId()));
+        sessionItem.setText(String.valueOf(session.getSessionId()));
 
         final View dot = convertView.findViewById(R.id.session_grid_dot);
-        dot.setVisibility(value.showDot() ? View.VISIBLE : View.GONE);
+        dot.setVisibility(session.showDot() ? View.VISIBLE : View.GONE);
 
         ViewGroup.LayoutParams layoutParams = sessionItem.getLayoutParams();
         // Margins are only adjusted when the title sits in a FrameLayout; otherwise size and
         // animation are left unchanged.
         if (layoutParams instanceof FrameLayout.LayoutParams) {
-            if (value.isSelected()) {
+            if (session.isSelected()) {
                 ((FrameLayout.LayoutParams) layoutParams).setMargins(0, 0, 0, 0);
                 sessionItem.setLayoutParams(layoutParams);
                 YoYo.with(Techniques.BounceIn).duration(400).playOn(convertView);

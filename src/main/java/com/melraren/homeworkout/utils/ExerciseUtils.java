@@ -28,30 +28,27 @@ public final class ExerciseUtils {
         if (results == null || results.isEmpty()) {
             return target;
         } else {
-            List<Integer> set = new ArrayList<>();
+            List<Integer> counts = new ArrayList<>();
             Iterator<Result> iterator = results.iterator();
             // Takes the first two matching counts in list order, so the newest results must come
             // first.
             while (iterator.hasNext()) {
                 Result item = iterator.next();
-                if (set.size() == 2) {
+                if (counts.size() == 2) {
                     break;
                 } else {
                     if (item.getExerciseId() == exerciseId) {
-                        set.add(item.getCount());
+                        counts.add(item.getCount());
                     }
                 }
             }
             // Average of two counts, rounded down, plus one. For example, 12 and 15 give 27 / 2 +
             // 1 = 14. One count of 12 gives 13.
-            if (set.size() == 2) {
-                int balance = set.get(0);
-                int countValue = (balance + set.get(1)) / 2 + 1;
-                target = countValue;
-            } else if (set.size() == 1) {
-                int countValue = set.get(0) + 1;
-                target = countValue;
-            } else if (set.isEmpty()) {
+            if (counts.size() == 2) {
+                target = (counts.get(0) + counts.get(1)) / 2 + 1;
+            } else if (counts.size() == 1) {
+                target = counts.get(0) + 1;
+            } else if (counts.isEmpty()) {
                 target = 10;
             }
         }
@@ -64,34 +61,34 @@ public final class ExerciseUtils {
      * by two, and the rest map to themselves. definePositionFromExeId reverses this mapping.
      */
     public static int defineExerciseFromPosition(int position) {
-        int newPosition;
+        int exerciseId;
         switch (position) {
             case 1:
                 if (Preference.getGender() == 0) {
-                    newPosition = 0;
+                    exerciseId = 0;
                 } else {
-                    newPosition = 1;
+                    exerciseId = 1;
                 }
                 break;
             case 0:
                 if (Preference.getGender() == 0) {
-                    newPosition = 4;
+                    exerciseId = 4;
                 } else {
-                    newPosition = 5;
+                    exerciseId = 5;
                 }
                 break;
             case 4:
-                newPosition = 6;
+                exerciseId = 6;
                 break;
             case 5:
-                newPosition = 7;
+                exerciseId = 7;
                 break;
 
             default:
-                newPosition = position;
+                exerciseId = position;
                 break;
         }
-        return newPosition;
+        return exerciseId;
     }
 
     /**
@@ -134,15 +131,15 @@ public final class ExerciseUtils {
      */
     public static List<Exercise> defineExercises(List<Exercise> allEx, TableRow row, List<Result> lastResult) {
         List<Exercise> exNew = new ArrayList<>();
-        Exercise temp;
+        Exercise exercise;
         for (int i : row.getExercises()) {
-            temp = allEx.get(i - 1);
+            exercise = allEx.get(i - 1);
             if (lastResult.isEmpty()) {
-                temp.setTarget(10);
+                exercise.setTarget(10);
             } else {
-                temp.setTarget(countTarget(temp.getExerciseId(), lastResult));
+                exercise.setTarget(countTarget(exercise.getExerciseId(), lastResult));
             }
-            exNew.add(temp);
+            exNew.add(exercise);
         }
         return exNew;
     }
@@ -156,22 +153,22 @@ public final class ExerciseUtils {
         SparseArrayCompat<Multi> cache = new SparseArrayCompat<>(multis.size());
         Set<String> complete;
         int maxRows = 0;
-        int ti, count = 0;
+        int lastSession, count = 0;
         for (Multi multi : multis) {
-            ti = 0;
+            lastSession = 0;
             complete = Preference.completeSessions(multi.getTableId());
             for (String sessionId : complete) {
                 // Session ids are stored as strings. A non-numeric entry throws
                 // NumberFormatException.
-                if (Integer.valueOf(sessionId) > ti) ti = Integer.valueOf(sessionId);
+                if (Integer.valueOf(sessionId) > lastSession) lastSession = Integer.valueOf(sessionId);
             }
-            multi.setRow(ti);//set last session
-            int sTable = databaseAccess.getTable(multi.getTableId()).getRows().size();
-            int max = sTable - ti;
+            multi.setRow(lastSession);//set last session
+            int tableRows = databaseAccess.getTable(multi.getTableId()).getRows().size();
+            int max = tableRows - lastSession;
             if (maxRows < max) {
                 maxRows = max;
             }
-            multi.setMaxRows(sTable);
+            multi.setMaxRows(tableRows);
             multi.setIndex(count);
             cache.put(count++, multi);
         }
@@ -185,14 +182,14 @@ public final class ExerciseUtils {
      * with 4 rows get rows 2, 3 and 0.
      */
     private static void increaseSameValues(SparseArrayCompat<Multi> cache, List<Multi> multis) {
-        Multi m, temp;
+        Multi m, earlier;
         for (int i = 0; i < cache.size(); i++) {
             m = cache.get(i);
             if (multis.contains(m)) {
                 for (int j = m.getIndex() - 1; j >= 0; j--) {
-                    temp = cache.get(j);
-                    if (temp.equals(m)) {
-                        int row = temp.getRow() % m.getMaxRows() + 1;
+                    earlier = cache.get(j);
+                    if (earlier.equals(m)) {
+                        int row = earlier.getRow() % m.getMaxRows() + 1;
                         if (row == m.getMaxRows()) {
                             row = 0;
                         }

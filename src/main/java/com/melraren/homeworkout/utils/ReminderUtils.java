@@ -14,7 +14,6 @@ public final class ReminderUtils {
      * Request code that identifies the reminder alarm.
      */
     private static final int REMINDER_REQUEST_CODE = 6;
-    private static final long DAY_MILLIS = 86400000L;
 
     private ReminderUtils() {
     }
@@ -31,7 +30,7 @@ public final class ReminderUtils {
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pIntent);
         if (Preference.isReminderEnabled()) {
-            long interval = DAY_MILLIS * (Preference.getReminderEvery() + 1);
+            long interval = AlarmManager.INTERVAL_DAY * (Preference.getReminderEvery() + 1);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     ReminderFragment.countReminderStart(Preference.getReminderHours(), Preference.getReminderMinutes()),
                     interval, pIntent);

@@ -49,14 +49,13 @@ public class ToolbarView extends FrameLayout {
 
         if (attrs != null) {
             final TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ToolbarView);
-            // These are positions in R.styleable.ToolbarView, and -1 marks an attribute that was
-            // not set.
-            final int titleColor = ta.getResourceId(5, -1);
-            final int titleSize = ta.getResourceId(6, -1);
-            final int titleText = ta.getResourceId(4, -1);
-            final int subTitleColor = ta.getResourceId(2, -1);
-            final int subTitleSize = ta.getResourceId(3, -1);
-            final int subTitleText = ta.getResourceId(1, -1);
+            // -1 marks an attribute that was not set.
+            final int titleColor = ta.getResourceId(R.styleable.ToolbarView_toolbarTitleColor, -1);
+            final int titleSize = ta.getResourceId(R.styleable.ToolbarView_toolbarTitleSize, -1);
+            final int titleText = ta.getResourceId(R.styleable.ToolbarView_toolbarTitleText, -1);
+            final int subTitleColor = ta.getResourceId(R.styleable.ToolbarView_toolbarSubtitleColor, -1);
+            final int subTitleSize = ta.getResourceId(R.styleable.ToolbarView_toolbarSubtitleSize, -1);
+            final int subTitleText = ta.getResourceId(R.styleable.ToolbarView_toolbarSubtitleText, -1);
 
             // The subtitle is shown only when its colour, text and size are all given; otherwise
             // it is hidden.
@@ -65,9 +64,9 @@ public class ToolbarView extends FrameLayout {
                 subTitle.setTextColor(ContextCompat.getColor(getContext(), subTitleColor));
                 subTitle.setText(subTitleText);
                 subTitle.setTextSize(COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(subTitleSize));
-                // Index 0 holds the font code for both the title and the subtitle, defaulting to
+                // toolbarFont sets the font of both the title and the subtitle, defaulting to
                 // ROBOTO_CONDENSE.
-                subTitle.setTypeface(ViewManager.getFont(getContext(), ta.getInt(0, ViewManager.Font.ROBOTO_CONDENSE.getCode())));
+                subTitle.setTypeface(ViewManager.getFont(getContext(), ta.getInt(R.styleable.ToolbarView_toolbarFont, ViewManager.Font.ROBOTO_CONDENSE.getCode())));
             } else {
                 subTitle.setVisibility(GONE);
             }
@@ -75,7 +74,7 @@ public class ToolbarView extends FrameLayout {
             if (titleColor != -1) title.setTextColor(ContextCompat.getColor(getContext(), titleColor));
             if (titleText != -1) title.setText(titleText);
             if (titleSize != -1) title.setTextSize(COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(titleSize));
-            title.setTypeface(ViewManager.getFont(getContext(), ta.getInt(0, ViewManager.Font.ROBOTO_CONDENSE.getCode())));
+            title.setTypeface(ViewManager.getFont(getContext(), ta.getInt(R.styleable.ToolbarView_toolbarFont, ViewManager.Font.ROBOTO_CONDENSE.getCode())));
 
             // Recycle only after the last read, because the array must not be read once it is
             // recycled.
