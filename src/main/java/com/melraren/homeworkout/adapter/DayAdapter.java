@@ -25,13 +25,13 @@ public class DayAdapter extends PagerAdapter implements ViewPager.OnPageChangeLi
 	private final Context context;
 	private int color;
 
-	public DayAdapter(int id, List<DayModel> dayModelList, HWPager pager, Context context) {
+	public DayAdapter(int tableId, List<DayModel> dayModelList, HWPager pager, Context context) {
 		this.dayModelList = dayModelList;
 		this.pager = pager;
 		this.context = context;
-		// Id 8 always gets orange. Any other id indexes colors_unselect with the position from
+		// Table id 8 always gets orange. Any other id indexes colors_unselect with the position from
 		// definePositionFromExeId, so that position must lie within the array.
-		color = id == 8 ? ContextCompat.getColor(context, R.color.orange) : context.getResources().getIntArray(R.array.colors_unselect)[ExerciseUtils.definePositionFromExeId(id)];
+		color = tableId == 8 ? ContextCompat.getColor(context, R.color.orange) : context.getResources().getIntArray(R.array.colors_unselect)[ExerciseUtils.definePositionFromExeId(tableId)];
 		// The adapter drives its own scaling, so it registers itself on the pager it serves.
 		pager.addOnPageChangeListener(this);
 	}

@@ -43,13 +43,13 @@ public class FacebookAdsManager {
         }
     }
 
-    public void setAdView(LinearLayout adView) {
+    public void setAdView(LinearLayout adContainer) {
         if (!initialized) return;
-        this.adContainer = adView;
+        this.adContainer = adContainer;
         boolean isTablet = AppUtils.isTablet(context);
         // Tablets get the 90 dp-high banner, other devices the 50 dp one.
         this.adView = new AdView(context, BANNER_ID, isTablet ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
-        adView.addView(this.adView);
+        adContainer.addView(this.adView);
     }
 
     /**

@@ -91,8 +91,8 @@ public class DbCreationHelper extends SQLiteOpenHelper {
     // Copy database from local assets-folder to internal data-folder
     private void copyDb() throws IOException {
         // The asset must be at assets/database/ under the same file name.
-        String DB_PATH = "database/"+ DB_FILENAME;
-        InputStream externalDbStream = context.getAssets().open(DB_PATH);
+        String assetPath = "database/"+ DB_FILENAME;
+        InputStream externalDbStream = context.getAssets().open(assetPath);
 
         try {
             String outFileName = getAbsoluteDbPath(context);

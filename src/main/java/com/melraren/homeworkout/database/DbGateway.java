@@ -161,7 +161,7 @@ public class DbGateway {
         // Cutoffs for 24 hours (86400000 ms), 7 days and 30 days, all taken from the clock at call
         // time.
         final long day = System.currentTimeMillis() - 86400000;
-        final long sevenCount = System.currentTimeMillis() - 604800000;
+        final long week = System.currentTimeMillis() - 604800000;
         final long month = System.currentTimeMillis() - 2592000000L;
         AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
             @Override
@@ -179,7 +179,7 @@ public class DbGateway {
                         if (item.getDate() > day) {
                             result.setDay(result.getDay() + item.getSize());
                         }
-                        if (item.getDate() > sevenCount) {
+                        if (item.getDate() > week) {
                             result.setWeek(result.getWeek() + item.getSize());
                         }
                         if (item.getDate() > month) {
@@ -374,7 +374,7 @@ public class DbGateway {
     /**
      * The argument is compared against the music name column, not the URI column.
      */
-    public void clearMusic(String uri) {
+    public void clearMusic(String name) {
         AsyncTask<String, Void, Void> async = new AsyncTask<String, Void, Void>() {
             @Override
             protected Void doInBackground(String... params) {
@@ -398,7 +398,7 @@ public class DbGateway {
                 super.onPostExecute(aVoid);
             }
         };
-        async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
+        async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, name);
     }
 
     /**

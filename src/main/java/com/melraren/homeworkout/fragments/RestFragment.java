@@ -52,13 +52,13 @@ public class RestFragment extends Fragment implements View.OnClickListener
      * restPhrase "finish" marks the last exercise. Values go into the arguments bundle so they are
      * restored if the fragment is recreated.
      */
-    public static RestFragment instance(String restPhrase, int target, Exercise exerciseId)
+    public static RestFragment instance(String restPhrase, int target, Exercise exercise)
     {
         RestFragment fragment = new RestFragment();
         Bundle bundle = new Bundle();
         bundle.putString("rest", restPhrase);
         bundle.putInt("target", target);
-        bundle.putParcelable("exercise_id", exerciseId);
+        bundle.putParcelable("exercise_id", exercise);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -40,12 +40,12 @@ abstract public class ResultsDatabase extends BaseActivity implements DbGateway.
         // contents.
         mDataList.clear();
         mDataList.addAll(items);
-        // sortFilter reads the database, so it runs on the thread pool. updateData runs afterwards
+        // fillNamesAndCounts reads the database, so it runs on the thread pool. updateData runs afterwards
         // on the main thread in onPostExecute.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                sortFilter();
+                fillNamesAndCounts();
                 return null;
             }
 
@@ -59,7 +59,7 @@ abstract public class ResultsDatabase extends BaseActivity implements DbGateway.
 
 
     // Fills in each result's exercise name and "<size> <complete>" count text
-    private void sortFilter() {
+    private void fillNamesAndCounts() {
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(this);
         databaseAccess.open();
         List<Exercise> exercises = databaseAccess.loadExercises();
@@ -71,13 +71,13 @@ abstract public class ResultsDatabase extends BaseActivity implements DbGateway.
             stringBuilder.setLength(0);
             // Result ids are 1-based positions in the exercise list: id 1 reads exercises.get(0).
             // An id of 0 or beyond the list size throws.
-            Exercise exe = exercises.get(result.getId() - 1);
-            result.setName(exe.getName());
+            Exercise exercise = exercises.get(result.getId() - 1);
+            result.setName(exercise.getName());
 
             // For example, size 12 gives "12 " followed by the exercise's complete text.
             stringBuilder.append(result.getSize());
             stringBuilder.append(" ");
-            stringBuilder.append(exe.getComplete());
+            stringBuilder.append(exercise.getComplete());
 
             result.setCount(stringBuilder.toString());
         }

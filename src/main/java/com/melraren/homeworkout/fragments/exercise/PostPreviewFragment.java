@@ -352,10 +352,10 @@ public class PostPreviewFragment extends BaseFragment implements View.OnClickLis
             for (TableRow row : table.getRows()) {
                 int sessionId = row.getSessionId();
                 boolean isCompleted = ExerciseUtils.defineCompleted(sessionId, sessions);
-                List<Exercise> exercises = ExerciseUtils.defineExercises(mainEx, row, list);
+                List<Exercise> rowExercises = ExerciseUtils.defineExercises(mainEx, row, list);
                 // Row session ids are one higher than the day index given to DayModel: session 1
                 // becomes day 0.
-                DayModel model = new DayModel(isCompleted, tableId, sessionId - 1, exercises,
+                DayModel model = new DayModel(isCompleted, tableId, sessionId - 1, rowExercises,
                         getString(R.string.day_text));
                 daysList.add(model);
             }
