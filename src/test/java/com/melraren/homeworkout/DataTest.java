@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Exercise database (J23), the data jobs and the provider behind them (J22). */
+/** Exercise database, the data jobs and the provider behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 

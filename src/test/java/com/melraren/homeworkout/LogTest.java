@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J24: the log collector the application registers at start. */
+/** The log collector the application registers at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
 

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class ReminderTest {
 
     private static final String CHANNEL = "com.example.fiveminutehomeworkouts.reminder.channel";
-    private static final long DAY = 86400000L;
 
     private static ShadowAlarmManager alarms() {
         Context context = RuntimeEnvironment.getApplication();
@@ -45,7 +44,7 @@ public class ReminderTest {
         assertEquals(1, alarms().getScheduledAlarms().size());
         ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        assertEquals(days * DAY, alarm.getIntervalMs());
+        assertEquals(days * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
@@ -53,7 +52,7 @@ public class ReminderTest {
         assertEquals(0, at.get(Calendar.SECOND));
         // The next such time: today's when still ahead, else tomorrow's.
         long now = System.currentTimeMillis();
-        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + DAY);
+        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         return alarm;

@@ -76,7 +76,7 @@ public class WorkoutFlowTest {
         Preference.saveRestCountDown(2);
         HomeActivity home = loadedHome();
 
-        // J2: the first tap asks the gender once; the answer is kept and the tap goes on.
+        // The first tap asks the gender once; the answer is kept and the tap goes on.
         tapTile(home, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
@@ -86,7 +86,7 @@ public class WorkoutFlowTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         TestUtil.next(home, ExerciseActivity.class);
 
-        // J3: day 1 preview of the female table; pro start opens the purchase screen while unpaid.
+        // Day 1 preview of the female table; pro start opens the purchase screen while unpaid.
         ExerciseActivity day1 = preview(intent, R.id.preview_free_recycle, "Day 1");
         click(day1, R.id.start_pro_exercise);
         TestUtil.next(day1, SubscribeActivity.class);
@@ -96,7 +96,7 @@ public class WorkoutFlowTest {
         assertNull(adOverlay(day1));
         idle(1000);
 
-        // J4: three alerts, then the countdown; a pause holds the number, a restart resumes it.
+        // Three alerts, then the countdown; a pause holds the number, a restart resumes it.
         // (Redrawing views moves Robolectric's clock by a frame, so checks sit mid-second.)
         click(day1, R.id.exercise_play);
         assertText(day1, R.id.exercise_alert, "Ready");
@@ -121,7 +121,7 @@ public class WorkoutFlowTest {
         assertText(day1, R.id.exercise_countdown, "2");
         idle(2500);
 
-        // J5: rest countdown, wheel value saved through the provider, continue to the next exercise.
+        // Rest countdown, wheel value saved through the provider, continue to the next exercise.
         AbstractWheel wheel = day1.findViewById(R.id.rest_picker);
         wheel.setCurrentItem(12);
         click(day1, R.id.rest_save);
@@ -137,7 +137,7 @@ public class WorkoutFlowTest {
             click(day1, R.id.rest_continue);
         }
 
-        // J6: complete screen with the done list and the upgrade button; continue saves row 1.
+        // Complete screen with the done list and the upgrade button; continue saves row 1.
         RecyclerView doneList = day1.findViewById(R.id.complete_list);
         assertEquals(6, doneList.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, day1.findViewById(R.id.complete_more).getVisibility());
@@ -147,7 +147,7 @@ public class WorkoutFlowTest {
         assertTrue(day1.isFinishing());
         assertNull(shadowOf(day1).getNextStartedActivity());
 
-        // Day 2: the loading-ad overlay shows and removes itself (J21); targets come from day 1.
+        // Day 2: the loading-ad overlay shows and removes itself; targets come from day 1.
         ExerciseActivity day2 = preview(intent, R.id.preview_free_recycle, "Day 2");
         click(day2, R.id.start_free_exercise);
         assertTrue(adOverlay(day2) instanceof LoadingAdsFragment);
