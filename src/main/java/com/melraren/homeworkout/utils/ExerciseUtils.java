@@ -65,23 +65,23 @@ public final class ExerciseUtils {
         switch (position) {
             case 1:
                 if (Preference.getGender() == 0) {
-                    exerciseId = 0;
+                    exerciseId = DatabaseAccess.TABLE_ABS_FEMALE_ID;
                 } else {
-                    exerciseId = 1;
+                    exerciseId = DatabaseAccess.TABLE_ABS_MALE_ID;
                 }
                 break;
             case 0:
                 if (Preference.getGender() == 0) {
-                    exerciseId = 4;
+                    exerciseId = DatabaseAccess.TABLE_FAT_LOSS_FEMALE_ID;
                 } else {
-                    exerciseId = 5;
+                    exerciseId = DatabaseAccess.TABLE_FAT_LOSS_MALE_ID;
                 }
                 break;
             case 4:
-                exerciseId = 6;
+                exerciseId = DatabaseAccess.TABLE_PILATES_ID;
                 break;
             case 5:
-                exerciseId = 7;
+                exerciseId = DatabaseAccess.TABLE_YOGA_ID;
                 break;
 
             default:
@@ -97,24 +97,24 @@ public final class ExerciseUtils {
     public static int definePositionFromExeId(int id) {
         int position = 0;
         switch (id) {
-            case 0:
-            case 1:
+            case DatabaseAccess.TABLE_ABS_FEMALE_ID:
+            case DatabaseAccess.TABLE_ABS_MALE_ID:
                 position = 1;
                 break;
-            case 4:
-            case 5:
+            case DatabaseAccess.TABLE_FAT_LOSS_FEMALE_ID:
+            case DatabaseAccess.TABLE_FAT_LOSS_MALE_ID:
                 position = 0;
                 break;
-            case 6:
+            case DatabaseAccess.TABLE_PILATES_ID:
                 position = 4;
                 break;
-            case 7:
+            case DatabaseAccess.TABLE_YOGA_ID:
                 position = 5;
                 break;
-            case 2:
+            case DatabaseAccess.TABLE_BUTT_LEGS_ID:
                 position = 2;
                 break;
-            case 3:
+            case DatabaseAccess.TABLE_CHEST_ARMS_ID:
                 position = 3;
                 break;
         }
